@@ -1,0 +1,610 @@
+package com.cyleza.coinwin.Activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v7.app.AppCompatActivity;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.d.a.a.o;
+import com.f.a.r;
+import com.google.a.m;
+import com.google.android.gms.ads.g;
+import com.google.android.gms.d.i;
+import com.google.firebase.a.c_2;
+import com.google.firebase.a.e_2;
+import com.google.firebase.a.g_2;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.u;
+import com.google.firebase.auth.v;
+import com.google.firebase.d_2;
+import com.onesignal.az;
+import com.sdsmdg.tastytoast.TastyToast;
+import com.cyleza.coinwin.R;
+import com.cyleza.coinwin.Utils.ApiRequest;
+import com.cyleza.coinwin.Utils.App;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetKycNumber extends AppCompatActivity {
+    ProgressDialog progressDialog;
+    EditText phoneInput, referCodeInput ,otpInput ;
+    CircleImageView profileImage;
+    TextView emailText, countryCodeText, dialCodeText, phoneText ;
+    Button submitButton, verifyOtpButton;
+    String myReferCode, androidId ;
+    Context context ;
+    FirebaseAuth auth;
+    Date today ;
+    e_2 databaseRef ;
+    String oneSignalId;
+    int userReferCount;
+    int referPoints ;
+    g interstitialAd ;
+    int referBonusDone = 0 ;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_get_kyc_number);
+
+
+        auth = FirebaseAuth.getInstance();
+        interstitialAd = new g(this);
+
+        String currentDate = getCurrentDate() ;
+        try {
+            today = new SimpleDateFormat("yyyy-MM-dd").parse(currentDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        az.a(new az.h() {
+            @Override
+            public void a(String userId, String registrationId) {
+                oneSignalId = userId;
+
+            }
+        });
+
+
+        countryCodeText = findViewById(R.id.ccode);
+        phoneText = findViewById(R.id.textView2);
+        dialCodeText = findViewById (R.id.textView3);
+        emailText = findViewById(R.id.kyc_email);
+        phoneInput = findViewById(R.id.kyc_number);
+        referCodeInput = findViewById(R.id.kyc_refercode);
+        profileImage = findViewById(R.id.kyc_image);
+        submitButton = findViewById(R.id.submitBtn);
+        otpInput = findViewById(R.id.etotp);
+        verifyOtpButton =findViewById(R.id.otpv);
+        androidId = Settings.Secure.getString(getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+
+        databaseRef = g_2.a().b() ;
+
+        if (!isNetworkAvailable()) {
+            Intent intent = new Intent(GetKycNumber.this, NoInternet.class);
+            startActivity(intent);
+            finish();
+        }
+
+
+        emailText.setText(auth.a().i());
+        Uri photoUrl = auth.a().h();
+
+        TelephonyManager mTelephonyManager;
+        try {
+            context = this ;
+            String country = "" ;
+            mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            String networkCountry = mTelephonyManager.getSimCountryIso().toUpperCase();;
+            String[] rl = this.getResources().getStringArray(R.array.DialingCountryCode);
+            for (int i = 0; i < rl.length; i++) {
+                String[] g = rl[i].split(",");
+                if (g[1].trim().equals(networkCountry.trim())) {
+                    country = g[0];
+                    break;
+                }
+            }
+            countryCodeText.setText("+"+country);
+            dialCodeText.setText("+"+country+" ");
+            r.a(context).a(photoUrl).a(R.drawable.user).a(profileImage);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        myReferCode = auth.a().a().substring(auth.a().a().length() - 6);
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (phoneInput.getText().toString().equals("")) {
+                    phoneInput.setError(getString(R.string.enter_number));
+                } else {
+                    if(!isNetworkAvailable()){
+                        Intent intent = new Intent(GetKycNumber.this, NoInternet.class);
+                        startActivity(intent);
+                        finish();
+                    }
+
+                    if(referCodeInput.getText().toString().equals("")){
+                        try {
+                            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                        } catch (Exception e) {
+                        }
+                        sendVerificationCode();
+                    }else {
+                        checkReferCode() ;
+                    }
+                }
+            }
+        });
+
+        //set ad
+        interstitialAd.a(new com.google.android.gms.ads.a_2(){
+            @Override
+            public void a() {
+                interstitialAd.a();
+
+            }
+
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void c() {
+
+            }
+
+            @Override
+            public void d() {
+
+            }
+
+            @Override
+            public void a(int errorCode) {
+
+            }
+        });
+
+
+    }
+
+
+
+    private void sendVerificationCode() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getString(R.string.loading));
+        progressDialog.show();
+        String country = "" ;
+        TelephonyManager mTelephonyManager;
+
+        mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        String networkCountry = mTelephonyManager.getSimCountryIso().toUpperCase();;
+        String[] rl = this.getResources().getStringArray(R.array.DialingCountryCode);
+        for (int i = 0; i < rl.length; i++) {
+            String[] g = rl[i].split(",");
+            if (g[1].trim().equals(networkCountry.trim())) {
+                country = g[0];
+                break;
+            }
+        }
+
+        String phoneNumber = phoneInput.getText().toString().trim();
+
+        com.google.firebase.auth.v.a().a(
+                "+" + country + " " + phoneNumber,
+                60L,
+                TimeUnit.SECONDS,
+                i.a,
+                phoneAuthCallbacks
+        );
+    }
+
+
+
+    private v.b_2 phoneAuthCallbacks = new v.b_2() {
+        @Override
+        public void a(d_2 e) {
+
+            progressDialog.hide();
+            showOtpFailedDialog() ;
+
+        }
+        @Override
+        public void a(u pac) {
+            String code = pac.c();
+            if (code != null) {
+                otpInput.setText(code);
+                checkOtp(code);
+            }else {
+                showOtpFailedDialog() ;
+                progressDialog.hide();
+            }
+
+        }
+
+        @Override
+        public void a(String verificationId, v.a_2 token) {
+            super.a(verificationId, token);
+            GetKycNumber.this.verificationId = verificationId ;
+            progressDialog.hide();
+            LinearLayout main = (LinearLayout) findViewById(R.id.main);
+            LinearLayout otp = (LinearLayout) findViewById(R.id.otp);
+            main.setVisibility(View.GONE);
+            otp.setVisibility(View.VISIBLE);
+
+
+            String phoneNumber = phoneInput.getText().toString().trim();
+            phoneText.setText(" "+phoneNumber);
+
+            verifyOtpButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    } catch (Exception e) {
+                    }
+                    String code = otpInput.getText().toString().trim();
+                    checkOtp(code);
+                }
+            });
+
+
+        }
+    };
+
+    private void checkOtp(String code) {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getString(R.string.loading));
+        progressDialog.show();
+        if (otpInput.getText().toString().length()  < 6) {
+            progressDialog.hide();
+            otpInput.setError("Enter valid OTP!");
+            return;
+        } else {
+
+            registerUser() ;
+            progressDialog.hide();
+
+        }
+
+    }
+
+    public String verificationId ;
+    void showOtpFailedDialog() {
+
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
+                .setTitleText(getString(R.string.otp_faild))
+                .setContentText(getString(R.string.otp_skip))
+                .setCancelText(getString(R.string.cancel))
+                .setConfirmText(getString(R.string.skip))
+                .showCancelButton(true)
+                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    @Override
+                    public void onClick(SweetAlertDialog sDialog) {
+                        sDialog.dismiss();
+                    }
+                })
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    @Override
+                    public void onClick(SweetAlertDialog sDialog) {
+                        sDialog.dismiss();
+
+                        registerUser();
+
+                    }
+                })
+                .show();
+    }
+
+
+    public void registerUser() {
+
+        progressDialog.show();
+
+        com.d.a.a.a_2 client = new com.d.a.a.a_2();
+        o params = new o();
+
+        m j = (m) new com.google.a.e().a(new ApiRequest());
+        j.a("method_name", "user_register_phone");
+        j.a("code", referCodeInput.getText().toString());
+        j.a("email", auth.a().i());
+        j.a("geo", App.getInstance().getGeo());
+        j.a("mycode", myReferCode);
+        j.a("phone", phoneInput.getText().toString());
+
+        params.a("data", ApiRequest.encode(j.toString()));
+
+        client.a("http://rewards.example/app/api.php", params, new com.d.a.a.c() {
+
+            @Override
+            public void a(int statusCode, a.a.a.a.e_2[] headers, byte[] responseBody) {
+                // Successfully got a response
+                Log.d("Response", new String(responseBody));
+                String response = new String(responseBody);
+                try {
+
+                    JSONObject jsonRootObject = new JSONObject(response);
+
+                    //Get the instance of JSONArray that contains JSONObjects
+                    JSONArray jsonArray = jsonRootObject.getJSONArray("ANDROID_REWARDS_APP");
+
+                    //Iterate the jsonArray
+                    for(int i=0; i < jsonArray.length(); i++){
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+                        String success = jsonObject.getString("success");
+                        String msg = jsonObject.getString("msg");
+                        if(success.equals("1")){
+
+                            progressDialog.hide();
+
+                            if(referCodeInput.getText().toString().equals("")){
+                                saveUserData(0);                            }else{
+                                saveUserData(1);
+                            }
+
+                        }else{
+                            progressDialog.hide();
+                            Toast.makeText(GetKycNumber.this, msg, Toast.LENGTH_LONG).show();
+                        }
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void a(int statusCode, a.a.a.a.e_2[] headers, byte[] responseBody, Throwable error) {
+                registerUser();
+            }
+        });
+
+    }
+
+    private void checkReferCode() {
+
+        g_2.a().b().a("users").b(new com.google.firebase.a.o() {
+            @Override
+            public void a(com.google.firebase.a.b_2 dataSnapshot) {
+
+                if (!dataSnapshot.b(referCodeInput.getText().toString().trim())) {
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.wrong_code), 1, 3);
+
+                }else {
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.apply), 1, 1);
+                    sendVerificationCode();
+                }
+
+
+
+            }
+
+            @Override
+            public void a(c_2 databaseError) {
+                Toast.makeText(GetKycNumber.this, "Try again!", Toast.LENGTH_SHORT).show();
+
+            }
+        });
+
+    }
+
+    private void saveUserData(int referCode) {
+
+        if(referCode == 1){
+            progressDialog.show();
+            Calendar calendar = Calendar.getInstance();
+            SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
+            String date = df.format(calendar.getTime());
+            g_2 firebaseDatabase = g_2.a();
+            e_2 databaseReference1;
+            databaseReference1 = firebaseDatabase.a("users").a(myReferCode);
+            HashMap<String, Object> userMap = new HashMap<>();
+            userMap.put("name", auth.a().g());
+            userMap.put("email", auth.a().i());
+            userMap.put("kycnumber", phoneInput.getText().toString());
+            userMap.put("refercode", referCodeInput.getText().toString());
+            userMap.put("myrefercode", myReferCode);
+            userMap.put("balance", "0");
+
+            userMap.put("referc", "0");
+            userMap.put("totalwithdrawn", "0");
+            userMap.put("date", date);
+
+
+            g_2.a().b().a(new com.google.firebase.a.o() {
+                @Override
+                public void a(com.google.firebase.a.b_2 dataSnapshot) {
+                    try {
+                        if (referBonusDone != 1) {
+
+                            referPoints = Integer.valueOf(dataSnapshot.a("values").a("referpoints").b().toString());
+                            userReferCount = Integer.valueOf(dataSnapshot.a("users").a(referCodeInput.getText().toString()).a("referc").b().toString());
+                            onReferralDone();
+                            referBonusDone = 1;
+                        }
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+                }
+
+                // Credits the referrer and adds this user to the referrer's list
+                private void onReferralDone() {
+                    g_2 referDatabase = g_2.a();
+                    e_2 referrerRef = referDatabase.a("users").a(referCodeInput.getText().toString());
+                    HashMap<String, Object> referMap = new HashMap<>();
+                    referMap.put("referc", String.valueOf(userReferCount + referPoints));
+                    referrerRef.a(referMap);
+                    e_2 referListRef = referDatabase.a("users").a(referCodeInput.getText().toString()).a("referlist");
+                    e_2 newEntryRef = referListRef.a(referListRef.a().c());
+                    HashMap<String, Object> nameMap = new HashMap<>();
+                    nameMap.put("name", auth.a().g());
+                    newEntryRef.a(nameMap);
+                }
+
+                @Override
+                public void a(c_2 databaseError) {
+
+                }
+            });
+            g_2 firebaseDatabase1 = g_2.a();
+            e_2 databaseReference;
+            databaseReference = firebaseDatabase1.a("deviceid");
+            HashMap<String, Object> useId = new HashMap<>();
+            useId.put(androidId, auth.a().i());
+
+            g_2 firebaseDatabase2 = g_2.a();
+            e_2 databaseReference2;
+            databaseReference2 = firebaseDatabase2.a("users").a(myReferCode).a("completedtaskinfo").a("task1");
+            HashMap<String, Object> task1 = new HashMap<>();
+            task1.put("click", "0");
+            task1.put("impression", "0");
+            task1.put("date", "2019-11-10");
+
+            g_2 firebaseDatabase4 = g_2.a();
+            e_2 databaseReference4;
+            databaseReference4 = firebaseDatabase4.a("users").a(myReferCode).a("completedtaskinfo").a("spin");
+            HashMap<String, Object> spin = new HashMap<>();
+            spin.put("spin", "5");
+            spin.put("date", "2019-11-10");
+
+            g_2 firebaseDatabase5 = g_2.a();
+            e_2 databaseReference5;
+            databaseReference5 = firebaseDatabase5.a("users").a(myReferCode).a("completedtaskinfo").a("video");
+            HashMap<String, Object> video = new HashMap<>();
+            video.put("admob", "5");
+            video.put("start", "5");
+
+
+
+            databaseReference2.a(task1);
+            databaseReference4.a(spin);
+            databaseReference5.a(video);
+            databaseReference.a(useId);
+            databaseReference1.a(userMap);
+            progressDialog.hide();
+            Intent intent = new Intent(GetKycNumber.this, Home.class);
+            intent.putExtra("referid", referCodeInput.getText().toString() );
+            intent.putExtra("show", 1 );
+
+            startActivity(intent);
+            finish();
+        } else if (referCode == 0 ){
+            progressDialog.show();
+            Calendar calendar = Calendar.getInstance();
+            SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
+            String date = df.format(calendar.getTime());
+            g_2 firebaseDatabase = g_2.a();
+            e_2 databaseReference1 ;
+            databaseReference1 = firebaseDatabase.a("users").a(myReferCode);
+            HashMap<String, Object> userMap = new HashMap<>();
+            userMap.put("name", auth.a().g());
+            userMap.put("email", auth.a().i());
+            userMap.put("kycnumber", phoneInput.getText().toString());
+            userMap.put("myrefercode", myReferCode);
+            userMap.put("balance", "0");
+
+            userMap.put("referc", "0");
+            userMap.put("totalwithdrawn", "0");
+            userMap.put("date", date);
+
+            g_2 firebaseDatabase1 = g_2.a();
+            e_2 databaseReference;
+            databaseReference = firebaseDatabase1.a("deviceid");
+            HashMap<String, Object> useId = new HashMap<>();
+            useId.put(androidId, auth.a().i());
+
+            g_2 firebaseDatabase2 = g_2.a();
+            e_2 databaseReference2;
+            databaseReference2 = firebaseDatabase2.a("users").a(myReferCode).a("completedtaskinfo").a("task1");
+            HashMap<String, Object> task1 = new HashMap<>();
+            task1.put("click", "0");
+            task1.put("impression", "0");
+            task1.put("date", "2019-11-10");
+
+            g_2 firebaseDatabase4 = g_2.a();
+            e_2 databaseReference4;
+            databaseReference4 = firebaseDatabase4.a("users").a(myReferCode).a("completedtaskinfo").a("spin");
+            HashMap<String, Object> spin = new HashMap<>();
+            spin.put("spin", "5");
+            spin.put("date", "2019-11-10");
+
+            g_2 firebaseDatabase5 = g_2.a();
+            e_2 databaseReference5;
+            databaseReference5 = firebaseDatabase5.a("users").a(myReferCode).a("completedtaskinfo").a("video");
+            HashMap<String, Object> video = new HashMap<>();
+            video.put("admob", "5");
+            video.put("start", "5");
+
+
+
+            databaseReference2.a(task1);
+            databaseReference4.a(spin);
+            databaseReference5.a(video);
+            databaseReference.a(useId);
+            databaseReference1.a(userMap);
+            progressDialog.hide();
+            Intent intent = new Intent(GetKycNumber.this, Home.class);
+            intent.putExtra("referid", "" );
+            intent.putExtra("show", 1 );
+            startActivity(intent);
+            finish();
+
+        }
+
+
+    }
+
+
+    public static String getCurrentDate() {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        Date date = new Date();
+        return formatter.format(date);
+    }
+
+    public void onClickBackItem(View view) {
+        onBackPressed();
+    }
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+}

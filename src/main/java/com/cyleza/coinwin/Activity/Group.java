@@ -1,0 +1,148 @@
+package com.cyleza.coinwin.Activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.android.gms.ads.g;
+import com.google.firebase.a.c_2;
+import com.google.firebase.a.e_2;
+import com.google.firebase.a.g_2;
+import com.google.firebase.auth.FirebaseAuth;
+import com.cyleza.coinwin.R;
+import com.cyleza.coinwin.adapter.NumberedListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Group extends AppCompatActivity{
+
+    private RecyclerView.Adapter adapter;
+    private RecyclerView.LayoutManager layoutManager;
+
+    e_2 referListRef;
+    FirebaseAuth auth ;
+
+    List<String> memberNames = new ArrayList<>();
+    String myReferCode;
+    g interstitialAd ;
+    RecyclerView groupRecycler ;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_group);
+
+
+        auth = FirebaseAuth.getInstance();
+        interstitialAd = new g(this);
+
+        myReferCode = auth.a().a().substring(auth.a().a().length() - 6);
+        groupRecycler = findViewById(R.id.recycler_view_group);
+        groupRecycler.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager( getApplicationContext() );
+        groupRecycler.setLayoutManager(layoutManager);
+
+        if (!isNetworkAvailable()) {
+            Intent intent = new Intent(Group.this, NoInternet.class);
+            startActivity(intent);
+            finish();
+        }
+
+        referListRef = g_2.a().b().a("users").a(myReferCode).a("referlist");
+        referListRef.a(new com.google.firebase.a.a_2() {
+            @Override
+            public void a(com.google.firebase.a.b_2 dataSnapshot, String s) {
+
+                loadMembers(dataSnapshot);
+                adapter = new NumberedListAdapter(memberNames);
+                groupRecycler.setAdapter(adapter);
+            }
+
+            @Override
+            public void b(com.google.firebase.a.b_2 dataSnapshot, String s) {
+                loadMembers(dataSnapshot);
+                adapter = new NumberedListAdapter(memberNames);
+                groupRecycler.setAdapter(adapter);
+
+            }
+
+            @Override
+            public void c(com.google.firebase.a.b_2 dataSnapshot, String s) {
+
+            }
+
+            @Override
+            public void a(com.google.firebase.a.b_2 dataSnapshot) {
+
+            }
+
+            @Override
+            public void a(c_2 databaseError) {
+
+            }
+        });
+
+
+        //set ad
+        interstitialAd.a(new com.google.android.gms.ads.a_2(){
+            @Override
+            public void a() {
+                interstitialAd.a();
+
+            }
+
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void c() {
+
+            }
+
+            @Override
+            public void d() {
+
+            }
+
+            @Override
+            public void a(int errorCode) {
+
+            }
+        });
+    }
+
+    private void loadMembers(com.google.firebase.a.b_2 ds) {
+        for (com.google.firebase.a.b_2 data : ds.e()) {
+            String memberName = (String) data.b();
+
+            memberNames.add(memberName);
+        }
+    }
+
+    public void onClickBackItem(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+}

@@ -1,0 +1,145 @@
+package com.cyleza.coinwin.Activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ak;
+import android.util.Log;
+import android.view.View;
+
+import com.google.android.gms.ads.g;
+import com.cyleza.coinwin.R;
+import com.cyleza.coinwin.adapter.NumberedListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Notification extends e {
+
+
+    List<String> notifications;
+    //Database
+    com.cyleza.coinwin.Utils.DatabaseHelper dbHelper;
+
+
+    g interstitialAd;
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notification);
+        dbHelper = new com.cyleza.coinwin.Utils.DatabaseHelper(this.getApplicationContext());
+
+        notifications = new ArrayList<>();
+
+        interstitialAd = new g(this);
+
+        if (!isNetworkAvailable()) {
+            startActivity(new Intent(this, NoInternet.class));
+            finish();
+        }
+
+
+
+
+        Cursor data = dbHelper.getNotifications();
+
+        data.moveToFirst();
+
+        if (data!= null) {
+            if (data.moveToFirst()) {
+
+                int i = 0;
+                do {
+
+                    notifications.add(data.getString(1));
+                    Log.d("WWWWWW" , notifications.get(i));
+                    i++;
+
+
+                } while (data.moveToNext());
+            }
+        }
+        else {
+            notifications.add("No Any Notification");
+
+        }
+        data.close();
+
+
+
+        NumberedListAdapter.NotificationAdapter adapter;
+        RecyclerView recyclerView;
+
+        //set adapter on list
+        adapter = new NumberedListAdapter.NotificationAdapter(this, notifications);
+        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_notification);
+        recyclerView.setLayoutManager(llm);
+        recyclerView.setItemAnimator(new ak());
+        recyclerView.setAdapter(adapter);
+
+
+        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a() {
+
+
+                interstitialAd.a();
+
+            }
+
+            @Override
+            public void a(int errorCode) {
+
+            }
+
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void c() {
+
+            }
+
+            @Override
+            public void d() {
+
+            }
+        });
+
+
+    }
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+
+    public void onClickBackItem(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        finish();
+
+
+    }
+
+
+}

@@ -1,0 +1,288 @@
+package com.cyleza.coinwin.Activity;
+
+import a.a.a.a.e_2;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.b.a.c_2;
+import com.d.a.a.a_2;
+import com.d.a.a.c;
+import com.d.a.a.o;
+import com.google.a.m;
+import com.google.firebase.auth.FirebaseAuth;
+import com.cyleza.coinwin.R;
+import com.cyleza.coinwin.Utils.DataEncoder;
+import com.cyleza.coinwin.Utils.RewardUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OfferDetailsActivity extends e {
+    String uniqId, offerId, appName, packageId, description, iconUrl, bgImageUrl, amount, originalAmount, link, partner, firstText, instructionsTitle, secondText, thirdText, fourthText;
+    Boolean webviewEnabled;
+    TextView laterButton;
+    ImageView statusImage;
+    OfferDetailsActivity activity;
+    FirebaseAuth mAuth;
+
+    String trackingUrl;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_offer_details);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        activity = this;
+
+        mAuth = FirebaseAuth.getInstance();
+
+        if (AppConstants.Defaults.SessionStore.getSession().matches("")) {
+
+            startActivity(new Intent(this, SplashScreen.class));
+            finish();
+
+
+        }
+        h().a(R.string.offer_details);
+        h().a(true);
+        h().a(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+        h().a(0.0F);
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        }
+        setStatusBarTransparent();
+
+        populateViews();
+        buildOfferUrl();
+
+
+    }
+
+    private void setStatusBarTransparent() {
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = getWindow();
+            //noinspection ResourceType
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    void populateViews() {
+        TextView title = (TextView) findViewById(R.id.title);
+        TextView description = (TextView) findViewById(R.id.description);
+        TextView instructions = (TextView) findViewById(R.id.instructions);
+        TextView txt1 = (TextView) findViewById(R.id.first);
+        TextView txt2 = (TextView) findViewById(R.id.second);
+        TextView txt3 = (TextView) findViewById(R.id.third);
+        TextView txt4 = (TextView) findViewById(R.id.fourth);
+        TextView des = (TextView) findViewById(R.id.des);
+        TextView completeButton = (TextView) findViewById(R.id.complete_button);
+        TextView openbutton = findViewById(R.id.button);
+        laterButton = (TextView) findViewById(R.id.later);
+        LinearLayout comSpace = (LinearLayout) findViewById(R.id.comSpace);
+
+        ImageView icon = (ImageView) findViewById(R.id.offer_icon);
+        ImageView bgImage = (ImageView) findViewById(R.id.bg_image);
+
+        statusImage = (ImageView) findViewById(R.id.status_image);
+
+        uniqId = getIntent().getStringExtra("uniq_id");
+        offerId = getIntent().getStringExtra("offerid");
+        appName = getIntent().getStringExtra("app_name");
+        packageId = getIntent().getStringExtra("package_id");
+        this.description = getIntent().getStringExtra("description");
+        iconUrl = getIntent().getStringExtra("icon_url");
+        bgImageUrl = getIntent().getStringExtra("bg_image_url");
+        amount = getIntent().getStringExtra("amount");
+        originalAmount = getIntent().getStringExtra("OriginalAmount");
+        link = getIntent().getStringExtra("link");
+        partner = getIntent().getStringExtra("partner");
+        firstText = getIntent().getStringExtra("first_text");
+        instructionsTitle = getIntent().getStringExtra("instructionsTitle");
+        secondText = getIntent().getStringExtra("second_text");
+        thirdText = getIntent().getStringExtra("third_text");
+        fourthText = getIntent().getStringExtra("fourth_text");
+        webviewEnabled = getIntent().getBooleanExtra("webview", false);
+
+        if (getIntent().hasExtra("description")) {
+
+            des.setText(getIntent().getStringExtra("description"));
+
+        } else {
+            des.setText(getIntent().getStringExtra("description"));
+        }
+
+        title.setText(appName);
+
+        description.setText(getString(R.string.earn) + " " + amount + " " + getString(R.string.app_currency) + " " + getString(R.string.on_this_offer));
+        c_2.a(this).a(iconUrl)
+                .a(new com.b.a.g.e()
+                        .a(R.drawable.placeholder_image)
+                        .b(R.drawable.placeholder_image))
+                .a(icon);
+        if (Build.VERSION.SDK_INT >= 21) {
+            comSpace.setElevation(20);
+        }
+        instructions.setText(instructionsTitle);
+        txt1.setText(firstText);
+        txt2.setText(secondText);
+        txt3.setText(thirdText);
+        txt4.setText(fourthText);
+        completeButton.setText(getResources().getString(R.string.complete_offer));
+
+
+        if (!bgImageUrl.isEmpty()) {
+
+            c_2.a(this).a(bgImageUrl).a(bgImage);
+
+        }
+
+        laterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        completeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                creditOffer(amount, appName + " Offer Credit", offerId);
+                RewardUtils.openLink(OfferDetailsActivity.this,trackingUrl);
+            }
+        });
+
+        openbutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageId);
+                startActivity(launchIntent);
+
+            }
+        });
+
+        isPackageInstalled();
+        if (isPackageInstalled() != true) {
+            openbutton.setVisibility(View.GONE);
+            completeButton.setVisibility(View.VISIBLE);
+        } else {
+
+            completeButton.setVisibility(View.GONE);
+            openbutton.setVisibility(View.VISIBLE);
+
+        }
+
+
+    }
+
+
+    public void creditOffer(final String amount, final String activity, String offerId) {
+        String url = "http://rewards.example/app/api.php";
+        a_2 client = new a_2();
+
+        o params = new o();
+
+        m ext_data = (m) new com.google.a.e().a(new DataEncoder());
+
+        ext_data.a("method_name", "user_offeradd");
+        ext_data.a("offer_id", offerId);
+        ext_data.a("email", mAuth.a().i());
+        ext_data.a("points", amount);
+        ext_data.a("Activity", activity);
+
+
+        params.a("data", DataEncoder.encode(ext_data.toString()));
+
+        client.a(url, params, new c() {
+            @Override
+            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+                // called on a successful response
+                Log.d("Response", new String(responseBody));
+
+                String myResponse = new String(responseBody);
+                //do json stuff
+                JSONObject obj = null;
+                try {
+                    obj = new JSONObject(myResponse);
+
+                    JSONArray arr = obj.getJSONArray("ANDROID_REWARDS_APP");
+
+                    for (int i = 0; i < arr.length(); i++) {
+                        JSONObject res = arr.getJSONObject(i);
+                        String success = res.getString("success");
+                        String message = res.getString("msg");
+
+                        success.equals("1");
+
+                    }
+
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void a(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+                // called when the request fails
+                Log.d("error", e.toString());
+            }
+        });
+
+
+    }
+
+    private boolean isPackageInstalled() {
+        PackageManager packageManager = this.getPackageManager();
+
+        try {
+            PackageInfo info = packageManager.getPackageInfo(packageId, PackageManager.GET_META_DATA);
+            // Application is installed
+            return true;
+        } catch (PackageManager.NameNotFoundException ignored) {
+
+            return false;
+        }
+
+    }
+
+    void buildOfferUrl() {
+        switch (partner) {
+            case "ogads":
+                trackingUrl = link + "&aff_sub5=" + mAuth.a().i();
+                break;
+
+            case "offertoro":
+                trackingUrl = link.replace("[USER_ID]", mAuth.a().i());
+                break;
+
+            case "none":
+                trackingUrl = link;
+                break;
+
+            default:
+                trackingUrl = link + partner + mAuth.a().i();
+        }
+    }
+}

@@ -1,0 +1,186 @@
+package com.cyleza.coinwin.Activity;
+
+import a.a.a.a.e_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+
+import com.d.a.a.a_2;
+import com.d.a.a.c;
+import com.d.a.a.o;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.a.m;
+import com.google.firebase.auth.FirebaseAuth;
+import com.cyleza.coinwin.R;
+import com.cyleza.coinwin.Utils.App;
+import com.cyleza.coinwin.Utils.DataEncoder;
+import com.cyleza.coinwin.adapter.Article;
+import com.cyleza.coinwin.adapter.PaymentAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Payment extends e {
+
+    Context context;
+    RecyclerView offersList;
+    private PaymentAdapter adapter;
+    // our items
+    private List<Article> items;
+    private ShimmerFrameLayout shimmerContainer;
+    FirebaseAuth auth;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_payment);
+
+        if (!isNetworkAvailable()) {
+            startActivity(new Intent(this, NoInternet.class));
+            finish();
+        }
+
+        auth = FirebaseAuth.getInstance();
+
+
+        shimmerContainer = findViewById(R.id.shimmer_view_container);
+
+        offersList = findViewById(R.id.offers_list);
+
+        // init the items list
+        items = new ArrayList<>();
+
+        offersList.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+
+        offersList.setLayoutManager(linearLayoutManager);
+
+        // load the items
+        loadOffers();
+    }
+
+    private void loadOffers() {
+
+        shimmerContainer.a();
+        items.clear();
+
+        String url = "http://rewards.example/app/api.php";
+        a_2 client = new a_2();
+
+        o params = new o();
+
+        m ext_data = (m) new com.google.a.e().a(new DataEncoder());
+
+        ext_data.a("method_name", "pay_list");
+        ext_data.a("geo", App.getInstance().getCountry());
+        ext_data.a("user_id", auth.a().i());
+        ext_data.a("country", App.getInstance().getCountry());
+
+        params.a("data", DataEncoder.encode(ext_data.toString()));
+
+        client.a(url, params, new c() {
+            @Override
+            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+                // called on a successful response
+                Log.d("Responsev", new String(responseBody));
+
+                String myResponse = new String(responseBody);
+                //do json stuff
+                JSONObject obj = null;
+                try {
+                    obj = new JSONObject(myResponse);
+                    JSONArray arr = obj.getJSONArray("ANDROID_REWARDS_APP");
+
+                    for (int i = 0; i < arr.length(); i++) {
+
+                        JSONObject article = arr.getJSONObject(i);
+                        JSONArray articlesArray = article.getJSONArray("articals_rec");
+
+                        for (int j = 0; j < articlesArray.length(); j++) {
+                            JSONObject jsonObject = articlesArray.getJSONObject(j);
+
+                            String video_id = jsonObject.getString("video_id");
+                            String video_title = jsonObject.getString("video_title");
+                            String video_thumbnail = jsonObject.getString("video_thumbnail");
+                            String user_id = jsonObject.getString("user_id");
+                            String activity_type = jsonObject.getString("activity_type");
+                            String points = jsonObject.getString("points");
+                            String date = jsonObject.getString("date");
+                            String time = jsonObject.getString("time");
+
+
+                            items.add(new Article(video_id, video_title, video_thumbnail, user_id, activity_type, points, date, time));
+
+
+                        }
+
+                    }
+
+
+                    if (items.size() == 0) {
+
+                        shimmerContainer.b();
+                        shimmerContainer.setVisibility(View.GONE);
+
+                    }
+                    else {
+                        shimmerContainer.b();
+                        shimmerContainer.setVisibility(View.GONE);
+                        adapter = new PaymentAdapter(Payment.this, items);
+                        offersList.setAdapter(adapter);
+                    }
+
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void a(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+                // called when the request fails; retry
+                loadOffers();
+            }
+        });
+
+
+    }
+
+
+    public void onClickBackDaily(View view) {
+        onBackPressed();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+
+
+        finish();
+
+
+    }
+
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+}

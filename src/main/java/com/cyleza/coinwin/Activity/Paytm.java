@@ -1,0 +1,413 @@
+package com.cyleza.coinwin.Activity;
+
+import a.a.a.a.e_2;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.b.a.c_2;
+import com.d.a.a.a_2;
+import com.d.a.a.c;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.github.ybq.android.spinkit.SpinKitView;
+import com.google.a.m;
+import com.google.android.gms.ads.g;
+import com.google.firebase.a.g_2;
+import com.google.firebase.a.o;
+import com.google.firebase.auth.FirebaseAuth;
+import com.onesignal.az;
+import com.cyleza.coinwin.R;
+import com.cyleza.coinwin.Utils.DataEncoder;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Paytm extends AppCompatActivity {
+
+
+    TextView finalBalanceText, withdrawText, incomeText, paytmNumberText;
+    TextView minimumWithdrawText, referCountText;
+    RelativeLayout relativeLayout;
+    FirebaseAuth auth;
+    EditText withdrawAmountInput, numberInput;
+    Button transferButton, referRedeemButton;
+    SpinKitView spinKit;
+    LinearLayout contentLayout;
+    Integer balanceValue, totalWithdrawn, minimumWithdraw;
+    int referCount, balance;
+    String userId;
+    String paymentId;
+    private ProgressDialog progressDialog;
+    g adMobInterstitial;
+    private InterstitialAd facebookInterstitial;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_paytm);
+
+
+        final ImageView img = (ImageView) findViewById(R.id.logo);
+        final TextView heading1 = (TextView) findViewById(R.id.hed1);
+        TextView heading2 = (TextView) findViewById(R.id.hed2);
+        numberInput = (EditText) findViewById(R.id.number);
+
+        if (AppConstants.Defaults.sharedHelper.getStartupValue().matches("")) {
+            Intent intent = new Intent(Paytm.this, SplashScreen.class);
+            startActivity(intent);
+            finish();
+        }
+
+
+        Intent intent = getIntent();
+        final String method = intent.getStringExtra("method");
+        String sub = intent.getStringExtra("sub");
+        String imgLink = intent.getStringExtra("img");
+        String pnt = intent.getStringExtra("point");
+        String hint = intent.getStringExtra("hint");
+        final int tempRedeem = Integer.parseInt(intent.getStringExtra("point"));
+        final int mainredeem = tempRedeem - 1;
+
+
+        heading1.setText("" + sub);
+        heading2.setText(getString(R.string.minimum) + " " + pnt + " " + getString(R.string.app_currency));
+        numberInput.setHint(hint);
+
+
+        c_2.a(this).a(imgLink).a(new com.b.a.g.e().a(R.drawable.placeholder_image).b(R.drawable.placeholder_image)).a(img);
+
+
+        az.a(new az.h() {
+            @Override
+            public void a(String playerId, String pushToken) {
+                paymentId = playerId;
+            }
+        });
+
+
+        // Progress Dialog
+        progressDialog = new ProgressDialog(Paytm.this);
+
+        //AdMob Interstitial
+        adMobInterstitial = new g(this);
+        loadAdUnits();
+
+        // Layout
+        finalBalanceText = (TextView) findViewById(R.id.tv_finalbalance);
+        paytmNumberText = (TextView) findViewById(R.id.tv_paytmnumber);
+        referCountText = (TextView) findViewById(R.id.tv_finalbalanc);
+        withdrawText = (TextView) findViewById(R.id.tv_withdraw);
+        incomeText = (TextView) findViewById(R.id.tv_income);
+        minimumWithdrawText = (TextView) findViewById(R.id.tv_minimumWithdrawAmount);
+        withdrawAmountInput = (EditText) findViewById(R.id.et_withdraw_amount);
+        transferButton = (Button) findViewById(R.id.transferBtn);
+        referRedeemButton = (Button) findViewById(R.id.transfer);
+        relativeLayout = (RelativeLayout) findViewById(R.id.paytmrelative);
+        contentLayout = (LinearLayout) findViewById(R.id.test);
+        spinKit = (SpinKitView) findViewById(R.id.spin_kit_paytm);
+
+        //Fb Interstitial
+        facebookInterstitial = new InterstitialAd(this, getString(R.string.FbInter));
+        facebookInterstitial.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                facebookInterstitial.show();
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        });
+        facebookInterstitial.loadAd();
+
+        // FireBase
+        auth = FirebaseAuth.getInstance();
+        userId = auth.a().a().substring(auth.a().a().length() - 6);
+
+        g_2.a().b().a(new o() {
+            @Override
+            public void a(com.google.firebase.a.b_2 dataSnapshot) {
+                try {
+                    balance = Integer.parseInt(dataSnapshot.a("users").a(userId).a("balance").b().toString());
+                    referCount = Integer.parseInt(dataSnapshot.a("users").a(userId).a("referc").b().toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void a(com.google.firebase.a.c_2 databaseError) {
+            }
+        });
+
+
+        loadPoints();
+
+
+        referRedeemButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(Paytm.this, ReferRedeem.class);
+                startActivity(intent);
+            }
+        });
+
+
+        transferButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+
+                if (!withdrawAmountInput.getText().toString().equals("")) {
+                    if (!isNetworkAvailable()) {
+                        Intent intent = new Intent(Paytm.this, NoInternet.class);
+                        startActivity(intent);
+                        finish();
+                    }
+
+                    if (Integer.parseInt(withdrawAmountInput.getText().toString()) > mainredeem) {
+                        requestRedeem(method);
+                    } else {
+                        Snackbar.make(relativeLayout, "Minimum withdraw coins " + tempRedeem, Snackbar.LENGTH_LONG).d();
+                    }
+                } else {
+                    withdrawAmountInput.setError("Please enter coins!");
+                }
+            }
+        });
+
+
+        g_2.a().b().a(new o() {
+            @Override
+            public void a(com.google.firebase.a.b_2 dataSnapshot) {
+
+
+                try {
+                    paytmNumberText.setText(dataSnapshot.a("users").a(userId).a("kycnumber").b().toString());
+                    incomeText.setText(dataSnapshot.a("users").a(userId).a("balance").b().toString());
+                    referCountText.setText(dataSnapshot.a("users").a(userId).a("referc").b().toString());
+                    withdrawText.setText(dataSnapshot.a("users").a(userId).a("totalwithdrawn").b().toString());
+                    minimumWithdrawText.setText("Minimum withdraw amount : ₹ " + dataSnapshot.a("values").a("minimumwithdraw").b().toString());
+
+                    minimumWithdraw = Integer.valueOf(dataSnapshot.a("values").a("minimumwithdraw").b().toString());
+                    balanceValue = Integer.valueOf(dataSnapshot.a("users").a(userId).a("balance").b().toString());
+                    totalWithdrawn = Integer.valueOf(dataSnapshot.a("users").a(userId).a("totalwithdrawn").b().toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void a(com.google.firebase.a.c_2 databaseError) {
+
+            }
+        });
+
+
+        // Google Ads
+        adMobInterstitial.a(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void b() {
+            }
+
+            @Override
+            public void a(int i) {
+            }
+
+            @Override
+            public void a() {
+                adMobInterstitial.a();
+            }
+
+            @Override
+            public void c() {
+            }
+
+            @Override
+            public void d() {
+            }
+
+        });
+
+    }
+
+
+    public void loadPoints() {
+
+        final a_2 client = new a_2();
+        com.d.a.a.o params = new com.d.a.a.o();
+
+        m json = (m) new com.google.a.e()
+                .a(new DataEncoder());
+        json.a("method_name", "get_point");
+        json.a("email", auth.a().i());
+        params.a("data", DataEncoder.encode(json.toString()));
+        client.a("http://rewards-api.example/app/api.php", params, new c() {
+            @Override
+            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+                Log.d("Response", new String(responseBody));
+                String response = new String(responseBody);
+                try {
+
+
+                    JSONObject object = new JSONObject(response);
+                    JSONArray feedArray = object.getJSONArray("ANDROID_REWARDS_APP");
+                    for (int j = 0; j < feedArray.length(); j++) {
+                        JSONObject feedObj = (JSONObject) feedArray.getJSONObject(j);
+
+                        String resp = feedObj.getString("success");
+                        finalBalanceText.setText(resp);
+
+                        spinKit.setVisibility(View.GONE);
+                        contentLayout.setVisibility(View.VISIBLE);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+
+                Log.d("error", error.toString());
+            }
+        });
+
+    }
+
+
+    public void requestRedeem(String method) {
+
+        progressDialog.show(); // Display Progress Dialog
+        progressDialog.setMessage("Loading..");
+        progressDialog.setCancelable(false);
+
+
+        a_2 client = new a_2();
+        com.d.a.a.o params = new com.d.a.a.o();
+
+        m json = (m) new com.google.a.e()
+                .a(new DataEncoder());
+        json.a("method_name", "user_redeem_request");
+        json.a("user_id", auth.a().i());
+        json.a("user_points", withdrawAmountInput.getText().toString());
+        json.a("payment_mode", method);
+        json.a("p_id", paymentId);
+        json.a("bank_details", numberInput.getText().toString());
+
+
+        params.a("data", DataEncoder.encode(json.toString()));
+        client.a("http://rewards-api.example/app/api.php", params, new c() {
+            @Override
+            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+                Log.d("Response", new String(responseBody));
+                String response = new String(responseBody);
+                try {
+
+
+                    JSONObject object = new JSONObject(response);
+                    JSONArray feedArray = object.getJSONArray("ANDROID_REWARDS_APP");
+                    for (int j = 0; j < feedArray.length(); j++) {
+                        JSONObject feedObj = (JSONObject) feedArray.getJSONObject(j);
+
+                        String message = feedObj.getString("msg");
+                        String success = feedObj.getString("success");
+                        if (success.equals("1")) {
+                            com.sdsmdg.tastytoast.b_2.a(getApplicationContext(), message, Toast.LENGTH_LONG, 1);
+                            onBackPressed();
+
+                        } else {
+                            com.sdsmdg.tastytoast.b_2.a(getApplicationContext(), message, Toast.LENGTH_LONG, 3);
+
+                        }
+                    }
+                    progressDialog.dismiss();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    progressDialog.dismiss();
+                }
+
+            }
+
+            @Override
+            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                progressDialog.dismiss();
+
+            }
+        });
+
+    }
+
+    // Reads the "adunits" node once; only a failure is reported to the user
+    private void loadAdUnits() {
+        g_2.a().b().a("adunits").b(new o() {
+            @Override
+            public void a(com.google.firebase.a.b_2 dataSnapshot) {
+            }
+
+            @Override
+            public void a(com.google.firebase.a.c_2 databaseError) {
+                Toast.makeText(Paytm.this, "Try again!", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+
+    // Back button handler
+    public void onClickBackItem(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+}

@@ -1,0 +1,306 @@
+package com.cyleza.coinwin.Activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.github.ybq.android.spinkit.SpinKitView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.g;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.cyleza.coinwin.R;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+
+public class ReferRedeem extends AppCompatActivity {
+
+
+    g rewardedAd;
+    TextView finalBalanceText, paytmNumberText, referCountText, withdrawnText, incomeText, minimumWithdrawText;
+    EditText amountInput, kycNumberInput;
+    Button transferButton;
+    String userKey;
+    FirebaseAuth auth;
+    RelativeLayout paytmLayout;
+    LinearLayout paytmContent;
+    SpinKitView paytmSpinner;
+    private InterstitialAd interstitialAd;
+
+    Integer minimumWithdrawValue;
+    Integer coinBalanceValue;
+    Integer totalWithdrawnValue;
+    int coinBalance;
+    int referCount;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_refer_redeem);
+
+        rewardedAd = new g(this);
+        loadAdUnitConfig();
+        finalBalanceText = findViewById(R.id.tv_finalbalance);
+        paytmNumberText = findViewById(R.id.tv_paytmnumber);
+        referCountText = findViewById(R.id.tv_finalbalanc);
+        withdrawnText = findViewById(R.id.tv_withdraw);
+        incomeText = findViewById(R.id.tv_income);
+        kycNumberInput = findViewById(R.id.number);
+        minimumWithdrawText = findViewById(R.id.tv_minimumWithdrawAmount);
+        amountInput = findViewById(R.id.et_withdraw_amount);
+        transferButton = findViewById(R.id.transferBtn);
+        paytmLayout = findViewById(R.id.paytmrelative);
+        paytmContent = findViewById(R.id.test);
+        paytmSpinner = findViewById(R.id.spin_kit_paytm);
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                paytmSpinner.setVisibility(View.GONE);
+                paytmContent.setVisibility(View.VISIBLE);
+            }
+        }, 2000);
+
+
+        interstitialAd = new InterstitialAd(this, getString(R.string.FbInter));
+        InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+                // Interstitial ad displayed callback
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                // Interstitial dismissed callback
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                // Ad error callback
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                // Interstitial ad is loaded and ready to be displayed
+                // Show the ad
+                interstitialAd.show();
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                // Ad clicked callback
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                // Ad impression logged callback
+            }
+        };
+        interstitialAd.setAdListener(interstitialAdListener);
+
+        interstitialAd.loadAd();
+
+        auth = FirebaseAuth.getInstance();
+        // The last six characters of the signed-in user's id key the user's database node
+        userKey = auth.a().a().substring(auth.a().a().length() - 6);
+
+        if (!isNetworkAvailable()) {
+            startActivity(new Intent(this, NoInternet.class));
+            finish();
+        }
+
+        FirebaseDatabase.a().b().a(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                try {
+                    coinBalance = Integer.parseInt(dataSnapshot.child("users").child(userKey).child("balance").b().toString());
+                    referCount = Integer.parseInt(dataSnapshot.child("users").child(userKey).child("referc").b().toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+
+
+        transferButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!amountInput.getText().toString().equals("")) {
+                    if (!isNetworkAvailable()) {
+                        Intent intent = new Intent(ReferRedeem.this, NoInternet.class);
+                        startActivity(intent);
+                        finish();
+                    }
+                    int coinsToBeTransferred = Integer.parseInt(amountInput.getText().toString());
+                    if (coinsToBeTransferred > 4999) {
+
+                        if (coinsToBeTransferred <= referCount) {
+
+                            submitWithdrawRequest();
+                            Snackbar.make(paytmLayout, "Transfer request sent!!!", Snackbar.LENGTH_LONG).d();
+                        } else {
+                            Snackbar.make(paytmLayout, "You've insufficient balance!!!", Snackbar.LENGTH_LONG).d();
+                        }
+
+
+                    } else {
+                        Snackbar.make(paytmLayout, "Minimum withdraw coins 5000", Snackbar.LENGTH_LONG).d();
+                    }
+
+                } else {
+                    amountInput.setError("Please enter coins!");
+                }
+            }
+        });
+
+        FirebaseDatabase.a().b().a(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                try {
+
+                    kycNumberInput.setText(dataSnapshot.child("users").child(userKey).child("kycnumber").b().toString());
+                    kycNumberInput.setEnabled(false);
+                    paytmNumberText.setText(dataSnapshot.child("users").child(userKey).child("kycnumber").b().toString());
+                    finalBalanceText.setText(dataSnapshot.child("users").child(userKey).child("balance").b().toString());
+                    incomeText.setText(dataSnapshot.child("users").child(userKey).child("balance").b().toString());
+                    referCountText.setText(dataSnapshot.child("users").child(userKey).child("referc").b().toString());
+                    withdrawnText.setText(dataSnapshot.child("users").child(userKey).child("totalwithdrawn").b().toString());
+                    minimumWithdrawText.setText("Minimum withdraw amount : ₹ " + dataSnapshot.child("values").child("minimumwithdraw").b().toString());
+
+
+                    minimumWithdrawValue = Integer.valueOf(dataSnapshot.child("values").child("minimumwithdraw").b().toString());
+                    coinBalanceValue = Integer.valueOf(dataSnapshot.child("users").child(userKey).child("balance").b().toString());
+                    totalWithdrawnValue = Integer.valueOf(dataSnapshot.child("users").child(userKey).child("totalwithdrawn").b().toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+
+        rewardedAd.a(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int i) {
+
+            }
+
+            @Override
+            public void a() {
+                rewardedAd.a();
+            }
+
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void c() {
+
+            }
+
+            @Override
+            public void d() {
+
+            }
+        });
+
+    }
+
+    private void submitWithdrawRequest() {
+        Integer coins, remainingReferCount;
+        coins = Integer.valueOf(amountInput.getText().toString());
+        remainingReferCount = referCount - coins;
+        FirebaseDatabase database = FirebaseDatabase.a();
+        DatabaseReference userBalanceKey = database.a("users").child(userKey);
+        HashMap<String, Object> coinmap = new HashMap<>();
+        coinmap.put("referc", remainingReferCount);
+
+
+        Date completeDate = Calendar.getInstance().getTime();
+        DatabaseReference historyRef = database.a("users").child(userKey).child("paytmhistory");
+        DatabaseReference randomKey = historyRef.child(historyRef.a().c());
+        HashMap<String, Object> historymap = new HashMap<>();
+        historymap.put("amount", "" + coins);
+        historymap.put("time", "" + completeDate);
+
+
+        DatabaseReference payumakey = database.a("paytm").child(userKey);
+        DatabaseReference payumarandom = payumakey.child(payumakey.a().c());
+        HashMap<String, Object> umamap = new HashMap<>();
+        umamap.put("amount", "" + coins);
+        umamap.put("type", "Refer");
+        umamap.put("time", "" + completeDate);
+        umamap.put("number", paytmNumberText.getText().toString());
+
+
+        payumarandom.a(umamap);
+        randomKey.a(historymap);
+
+        userBalanceKey.a(coinmap);
+    }
+
+    private void loadAdUnitConfig() {
+
+        FirebaseDatabase.a().b().child("adunits").b(
+                new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                        Toast.makeText(ReferRedeem.this, "Try again!", Toast.LENGTH_SHORT).show();
+                    }
+                }
+        );
+    }
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    public void onClickBackItem(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+}

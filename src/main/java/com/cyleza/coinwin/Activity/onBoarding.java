@@ -1,0 +1,243 @@
+package com.cyleza.coinwin.Activity;
+
+import a.a.a.a.e_2;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.d.a.a.o;
+import com.google.a.m;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.d.g;
+import com.google.firebase.a.c_2;
+import com.google.firebase.a.g_2;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.t;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.onesignal.az;
+import com.cyleza.coinwin.R;
+import com.cyleza.coinwin.Utils.App;
+import com.cyleza.coinwin.Utils.DataEncoder;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class onBoarding extends AppCompatActivity {
+
+    com.google.android.gms.auth.api.signin.c googleSignInClient;
+    FirebaseAuth firebaseAuth;
+    public final int requestFlag = 1;
+    ProgressDialog progressDialog;
+    String androidId, oneSignalUserId, fcmToken;
+    private final String statusKeyName = "status";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_onboarding);
+
+        fcmToken = FirebaseInstanceId.a().d();
+
+        az.a(new az.h() {
+            @Override
+            public void a(String userId, String registrationId) {
+                oneSignalUserId = userId;
+            }
+        });
+
+
+        androidId = Settings.Secure.getString(getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+
+        GoogleSignInOptions gso =
+                new GoogleSignInOptions.a_2(GoogleSignInOptions.f)
+                        .a(getString(R.string.default_web_client_id))
+                        .b()
+                        .d();
+
+        googleSignInClient = com.google.android.gms.auth.api.signin.a_2.a(this, gso);
+
+        firebaseAuth = FirebaseAuth.getInstance();
+
+        findViewById(R.id.sign_in_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isNetworkAvailable()) {
+                    Toast.makeText(onBoarding.this, "Connect to internet nd try again!", Toast.LENGTH_SHORT).show();
+                } else {
+                    startGoogleSignIn();
+                }
+            }
+        });
+
+        findViewById(R.id.textVie).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isNetworkAvailable()) {
+                    Toast.makeText(onBoarding.this, "Connect to internet nd try again!", Toast.LENGTH_SHORT).show();
+                } else {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("https://backend.example/pp.php"));
+                    startActivity(intent);
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 9001) {
+            g<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(data);
+
+            try {
+                GoogleSignInAccount account = task.a(com.google.android.gms.common.api.b_2.class);
+
+                firebaseAuthWithGoogle(account);
+            } catch (com.google.android.gms.common.api.b_2 e) {
+                Log.w("onBoarding Activity", "Google sign in failed", e);
+                Toast.makeText(onBoarding.this, "something went wrong!!!", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private void startGoogleSignIn() {
+        Intent signInIntent = googleSignInClient.a();
+        startActivityForResult(signInIntent, 9001);
+    }
+
+    private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
+        Log.d("onBoarding Activity", "firebaseAuthWithGoogle:" + acct.a());
+
+        com.google.firebase.auth.b_2 credential = t.a(acct.b(), null);
+
+        firebaseAuth.a(credential)
+                .a(this, new com.google.android.gms.d.c<com.google.firebase.auth.c>() {
+                    @Override
+                    public void a(g<com.google.firebase.auth.c> task) {
+                        if (task.b()) {
+                            Log.d("onBoarding Activity", "signInWithCredential:success");
+                            progressDialog = new ProgressDialog(onBoarding.this);
+                            progressDialog.setMessage(getString(R.string.loading));
+                            progressDialog.show();
+
+                            registerUser();
+                            checkDeviceAccount();
+
+                        } else {
+                            Log.w("onBoarding Activity", "signInWithCredential:failure", task.e());
+                            Toast.makeText(onBoarding.this, "Failed", Toast.LENGTH_SHORT).show();
+
+                        }
+                    }
+
+                });
+    }
+
+    public void registerUser() {
+
+        com.d.a.a.a_2 client = new com.d.a.a.a_2();
+        o params = new o();
+        m json = (m) new com.google.a.e().a(new DataEncoder());
+        json.a("method_name", "user_register");
+        json.a("name", firebaseAuth.a().g());
+        json.a("email", firebaseAuth.a().i());
+        json.a("geo", App.getInstance().getGeo());
+        json.a("phone", firebaseAuth.a().j());
+        json.a("user_image", String.valueOf(firebaseAuth.a().h()));
+        json.a("password", oneSignalUserId);
+
+        params.a("data", DataEncoder.encode(json.toString()));
+
+        final String url = "http://backend.example/app/api.php";
+
+        client.a(url, params, new com.d.a.a.c() {
+            @Override
+            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+                Log.d("Response", new String(responseBody));
+                String result = new String(responseBody);
+
+                JSONObject obj;
+                try {
+                    obj = new JSONObject(result);
+                    JSONArray jArray = obj.getJSONArray("ANDROID_REWARDS_APP");
+                    for (int i = 0; i < jArray.length(); i++) {
+                        JSONObject jsonObject = jArray.getJSONObject(i);
+                        String success = jsonObject.getString("success");
+                        String msg = jsonObject.getString("msg");
+                    }
+                } catch (JSONException e1) {
+                    e1.printStackTrace();
+                }
+            }
+
+            @Override
+            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                Log.d("error", error.toString());
+            }
+        });
+    }
+
+
+    private void checkDeviceAccount() {
+        g_2.a().b().a("deviceid").b(new com.google.firebase.a.o() {
+            @Override
+            public void a(com.google.firebase.a.b_2 dataSnapshot) {
+                if (!dataSnapshot.b(androidId)) {
+                    progressDialog.hide();
+                    Intent intent = new Intent(getApplicationContext(), GetKycNumber.class);
+                    startActivity(intent);
+                    finish();
+                } else {             // the device is already registered: only the account stored for it may continue
+                    progressDialog.hide();
+                    if (dataSnapshot.a(androidId).b().toString().equals(firebaseAuth.a().i())) {
+                        Intent intent = new Intent(getApplicationContext(), Home.class);
+                        startActivity(intent);
+                        finish();
+                    } else {
+                        progressDialog.hide();
+                        Toast.makeText(onBoarding.this, "Another account exist on this device!", Toast.LENGTH_SHORT).show();
+                        firebaseAuth.d();
+                    }
+
+                }
+            }
+
+            @Override
+            public void a(c_2 databaseError) {
+                Toast.makeText(onBoarding.this, "Try again!", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        // if no network is available networkInfo will be null, otherwise check if we are connected
+        if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
+            return true;
+        }
+        return false;
+    }
+
+
+}

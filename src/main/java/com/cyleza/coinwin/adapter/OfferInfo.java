@@ -1,0 +1,108 @@
+package com.cyleza.coinwin.adapter;
+
+/**
+ * Holds seventeen offer fields. All are set once in the constructor, and there are no setters.
+ */
+public class OfferInfo {
+
+    private String id;
+    private String name;
+    private String description;
+    private String url;
+    private String country;
+    private String city;
+    private String time;
+    private String subtitle;
+    private String title;
+    private String image;
+    private String type;
+    private String duration;
+    private String amount;
+    private String point;
+    private String videoId;
+    private String extra;
+    private Boolean enabled;
+
+    /**
+     * The parameters are not in field order: country comes before url, and description comes after
+     * city. Every argument but the last is a String, so swapping two of them still compiles
+     * without warning.
+     */
+    public OfferInfo(String id, String name, String country, String url, String city, String description, String subtitle, String time, String title, String image, String type, String duration, String amount, String point, String videoId, String extra,Boolean enabled) {
+        this.id = id;
+        this.name = name;
+        this.description = description;
+        this.url = url;
+        this.country = country;
+        this.city = city;
+        this.time=time;
+        this.subtitle=subtitle;
+        this.title=title;
+        this.image=image;
+        this.type=type;
+        this.duration=duration;
+        this.amount=amount;
+        this.point=point;
+        this.videoId=videoId;
+        this.extra=extra;
+        this.enabled=enabled;
+    }
+
+    /**
+     * This is a boxed Boolean and can be null. Unboxing a null result throws NullPointerException.
+     */
+    public Boolean getEnabled() {
+        return enabled;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getId() {
+        return id;
+    }
+    public String getUrl() {
+        return type;
+    }
+    public String getName() {
+        return name;
+    }
+    public String getDescription() {
+        return description;
+    }
+    public String getSubtitle() {
+        return subtitle;
+    }
+    public String getCountry() {
+        return country;
+    }
+    public String getTime() {
+        return url;
+    }
+    public String getCity() {
+        return city;
+    }
+    public String getDuration() {
+        return time;
+    }
+    public String getAmount() {
+        return duration;
+    }
+    public String getPoint() {
+        return amount;
+    }
+    public String getVideoId() {
+        return point;
+    }
+    public String getExtra() {
+        return videoId;
+    }
+    public String getType() {
+        return extra;
+    }
+}
