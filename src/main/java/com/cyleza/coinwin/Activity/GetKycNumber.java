@@ -21,14 +21,14 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.d.a.a.o;
-import com.f.a.r;
-import com.google.a.m;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
+import com.google.gson.JsonObject;
 import com.google.android.gms.ads.g;
-import com.google.android.gms.d.i;
-import com.google.firebase.a.c_2;
-import com.google.firebase.a.e_2;
-import com.google.firebase.a.g_2;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.u;
 import com.google.firebase.auth.v;
@@ -36,7 +36,7 @@ import com.google.firebase.d_2;
 import com.onesignal.az;
 import com.sdsmdg.tastytoast.TastyToast;
 import com.cyleza.coinwin.R;
-import com.cyleza.coinwin.Utils.ApiRequest;
+import com.cyleza.coinwin.Utils.DataEncoder;
 import com.cyleza.coinwin.Utils.App;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -62,7 +62,7 @@ public class GetKycNumber extends AppCompatActivity {
     Context context ;
     FirebaseAuth auth;
     Date today ;
-    e_2 databaseRef ;
+    DatabaseReference databaseRef ;
     String oneSignalId;
     int userReferCount;
     int referPoints ;
@@ -107,7 +107,7 @@ public class GetKycNumber extends AppCompatActivity {
         androidId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        databaseRef = g_2.a().b() ;
+        databaseRef = FirebaseDatabase.a().b() ;
 
         if (!isNetworkAvailable()) {
             Intent intent = new Intent(GetKycNumber.this, NoInternet.class);
@@ -135,7 +135,7 @@ public class GetKycNumber extends AppCompatActivity {
             }
             countryCodeText.setText("+"+country);
             dialCodeText.setText("+"+country+" ");
-            r.a(context).a(photoUrl).a(R.drawable.user).a(profileImage);
+            Picasso.with(context).load(photoUrl).placeholder(R.drawable.user).into(profileImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -169,7 +169,7 @@ public class GetKycNumber extends AppCompatActivity {
         });
 
         //set ad
-        interstitialAd.a(new com.google.android.gms.ads.a_2(){
+        interstitialAd.a(new com.google.android.gms.ads.AdListener(){
             @Override
             public void a() {
                 interstitialAd.a();
@@ -226,7 +226,7 @@ public class GetKycNumber extends AppCompatActivity {
                 "+" + country + " " + phoneNumber,
                 60L,
                 TimeUnit.SECONDS,
-                i.a,
+                TaskExecutors.MAIN_THREAD,
                 phoneAuthCallbacks
         );
     }
@@ -334,23 +334,23 @@ public class GetKycNumber extends AppCompatActivity {
 
         progressDialog.show();
 
-        com.d.a.a.a_2 client = new com.d.a.a.a_2();
-        o params = new o();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
-        m j = (m) new com.google.a.e().a(new ApiRequest());
-        j.a("method_name", "user_register_phone");
-        j.a("code", referCodeInput.getText().toString());
-        j.a("email", auth.a().i());
-        j.a("geo", App.getInstance().getGeo());
-        j.a("mycode", myReferCode);
-        j.a("phone", phoneInput.getText().toString());
+        JsonObject j = (JsonObject) new com.google.gson.Gson().toJsonTree(new DataEncoder());
+        j.addProperty("method_name", "user_register_phone");
+        j.addProperty("code", referCodeInput.getText().toString());
+        j.addProperty("email", auth.a().i());
+        j.addProperty("geo", App.getInstance().getGeo());
+        j.addProperty("mycode", myReferCode);
+        j.addProperty("phone", phoneInput.getText().toString());
 
-        params.a("data", ApiRequest.encode(j.toString()));
+        params.put("data", DataEncoder.encode(j.toString()));
 
-        client.a("http://rewards.example/app/api.php", params, new com.d.a.a.c() {
+        client.post("http://rewards.example/app/api.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, a.a.a.a.e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 // Successfully got a response
                 Log.d("Response", new String(responseBody));
                 String response = new String(responseBody);
@@ -389,7 +389,7 @@ public class GetKycNumber extends AppCompatActivity {
             }
 
             @Override
-            public void a(int statusCode, a.a.a.a.e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 registerUser();
             }
         });
@@ -398,9 +398,9 @@ public class GetKycNumber extends AppCompatActivity {
 
     private void checkReferCode() {
 
-        g_2.a().b().a("users").b(new com.google.firebase.a.o() {
+        FirebaseDatabase.a().b().a("users").b(new com.google.firebase.database.ValueEventListener() {
             @Override
-            public void a(com.google.firebase.a.b_2 dataSnapshot) {
+            public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
                 if (!dataSnapshot.b(referCodeInput.getText().toString().trim())) {
                     TastyToast.makeText(getApplicationContext(), getString(R.string.wrong_code), 1, 3);
@@ -415,7 +415,7 @@ public class GetKycNumber extends AppCompatActivity {
             }
 
             @Override
-            public void a(c_2 databaseError) {
+            public void a(DatabaseError databaseError) {
                 Toast.makeText(GetKycNumber.this, "Try again!", Toast.LENGTH_SHORT).show();
 
             }
@@ -430,8 +430,8 @@ public class GetKycNumber extends AppCompatActivity {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
             String date = df.format(calendar.getTime());
-            g_2 firebaseDatabase = g_2.a();
-            e_2 databaseReference1;
+            FirebaseDatabase firebaseDatabase = FirebaseDatabase.a();
+            DatabaseReference databaseReference1;
             databaseReference1 = firebaseDatabase.a("users").a(myReferCode);
             HashMap<String, Object> userMap = new HashMap<>();
             userMap.put("name", auth.a().g());
@@ -446,9 +446,9 @@ public class GetKycNumber extends AppCompatActivity {
             userMap.put("date", date);
 
 
-            g_2.a().b().a(new com.google.firebase.a.o() {
+            FirebaseDatabase.a().b().a(new com.google.firebase.database.ValueEventListener() {
                 @Override
-                public void a(com.google.firebase.a.b_2 dataSnapshot) {
+                public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
                     try {
                         if (referBonusDone != 1) {
 
@@ -464,46 +464,46 @@ public class GetKycNumber extends AppCompatActivity {
 
                 // Credits the referrer and adds this user to the referrer's list
                 private void onReferralDone() {
-                    g_2 referDatabase = g_2.a();
-                    e_2 referrerRef = referDatabase.a("users").a(referCodeInput.getText().toString());
+                    FirebaseDatabase referDatabase = FirebaseDatabase.a();
+                    DatabaseReference referrerRef = referDatabase.a("users").a(referCodeInput.getText().toString());
                     HashMap<String, Object> referMap = new HashMap<>();
                     referMap.put("referc", String.valueOf(userReferCount + referPoints));
                     referrerRef.a(referMap);
-                    e_2 referListRef = referDatabase.a("users").a(referCodeInput.getText().toString()).a("referlist");
-                    e_2 newEntryRef = referListRef.a(referListRef.a().c());
+                    DatabaseReference referListRef = referDatabase.a("users").a(referCodeInput.getText().toString()).a("referlist");
+                    DatabaseReference newEntryRef = referListRef.a(referListRef.a().c());
                     HashMap<String, Object> nameMap = new HashMap<>();
                     nameMap.put("name", auth.a().g());
                     newEntryRef.a(nameMap);
                 }
 
                 @Override
-                public void a(c_2 databaseError) {
+                public void a(DatabaseError databaseError) {
 
                 }
             });
-            g_2 firebaseDatabase1 = g_2.a();
-            e_2 databaseReference;
+            FirebaseDatabase firebaseDatabase1 = FirebaseDatabase.a();
+            DatabaseReference databaseReference;
             databaseReference = firebaseDatabase1.a("deviceid");
             HashMap<String, Object> useId = new HashMap<>();
             useId.put(androidId, auth.a().i());
 
-            g_2 firebaseDatabase2 = g_2.a();
-            e_2 databaseReference2;
+            FirebaseDatabase firebaseDatabase2 = FirebaseDatabase.a();
+            DatabaseReference databaseReference2;
             databaseReference2 = firebaseDatabase2.a("users").a(myReferCode).a("completedtaskinfo").a("task1");
             HashMap<String, Object> task1 = new HashMap<>();
             task1.put("click", "0");
             task1.put("impression", "0");
             task1.put("date", "2019-11-10");
 
-            g_2 firebaseDatabase4 = g_2.a();
-            e_2 databaseReference4;
+            FirebaseDatabase firebaseDatabase4 = FirebaseDatabase.a();
+            DatabaseReference databaseReference4;
             databaseReference4 = firebaseDatabase4.a("users").a(myReferCode).a("completedtaskinfo").a("spin");
             HashMap<String, Object> spin = new HashMap<>();
             spin.put("spin", "5");
             spin.put("date", "2019-11-10");
 
-            g_2 firebaseDatabase5 = g_2.a();
-            e_2 databaseReference5;
+            FirebaseDatabase firebaseDatabase5 = FirebaseDatabase.a();
+            DatabaseReference databaseReference5;
             databaseReference5 = firebaseDatabase5.a("users").a(myReferCode).a("completedtaskinfo").a("video");
             HashMap<String, Object> video = new HashMap<>();
             video.put("admob", "5");
@@ -528,8 +528,8 @@ public class GetKycNumber extends AppCompatActivity {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
             String date = df.format(calendar.getTime());
-            g_2 firebaseDatabase = g_2.a();
-            e_2 databaseReference1 ;
+            FirebaseDatabase firebaseDatabase = FirebaseDatabase.a();
+            DatabaseReference databaseReference1 ;
             databaseReference1 = firebaseDatabase.a("users").a(myReferCode);
             HashMap<String, Object> userMap = new HashMap<>();
             userMap.put("name", auth.a().g());
@@ -542,29 +542,29 @@ public class GetKycNumber extends AppCompatActivity {
             userMap.put("totalwithdrawn", "0");
             userMap.put("date", date);
 
-            g_2 firebaseDatabase1 = g_2.a();
-            e_2 databaseReference;
+            FirebaseDatabase firebaseDatabase1 = FirebaseDatabase.a();
+            DatabaseReference databaseReference;
             databaseReference = firebaseDatabase1.a("deviceid");
             HashMap<String, Object> useId = new HashMap<>();
             useId.put(androidId, auth.a().i());
 
-            g_2 firebaseDatabase2 = g_2.a();
-            e_2 databaseReference2;
+            FirebaseDatabase firebaseDatabase2 = FirebaseDatabase.a();
+            DatabaseReference databaseReference2;
             databaseReference2 = firebaseDatabase2.a("users").a(myReferCode).a("completedtaskinfo").a("task1");
             HashMap<String, Object> task1 = new HashMap<>();
             task1.put("click", "0");
             task1.put("impression", "0");
             task1.put("date", "2019-11-10");
 
-            g_2 firebaseDatabase4 = g_2.a();
-            e_2 databaseReference4;
+            FirebaseDatabase firebaseDatabase4 = FirebaseDatabase.a();
+            DatabaseReference databaseReference4;
             databaseReference4 = firebaseDatabase4.a("users").a(myReferCode).a("completedtaskinfo").a("spin");
             HashMap<String, Object> spin = new HashMap<>();
             spin.put("spin", "5");
             spin.put("date", "2019-11-10");
 
-            g_2 firebaseDatabase5 = g_2.a();
-            e_2 databaseReference5;
+            FirebaseDatabase firebaseDatabase5 = FirebaseDatabase.a();
+            DatabaseReference databaseReference5;
             databaseReference5 = firebaseDatabase5.a("users").a(myReferCode).a("completedtaskinfo").a("video");
             HashMap<String, Object> video = new HashMap<>();
             video.put("admob", "5");

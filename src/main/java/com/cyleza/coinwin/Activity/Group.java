@@ -11,9 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.android.gms.ads.g;
-import com.google.firebase.a.c_2;
-import com.google.firebase.a.e_2;
-import com.google.firebase.a.g_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.auth.FirebaseAuth;
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.adapter.NumberedListAdapter;
@@ -26,7 +26,7 @@ public class Group extends AppCompatActivity{
     private RecyclerView.Adapter adapter;
     private RecyclerView.LayoutManager layoutManager;
 
-    e_2 referListRef;
+    DatabaseReference referListRef;
     FirebaseAuth auth ;
 
     List<String> memberNames = new ArrayList<>();
@@ -56,10 +56,10 @@ public class Group extends AppCompatActivity{
             finish();
         }
 
-        referListRef = g_2.a().b().a("users").a(myReferCode).a("referlist");
-        referListRef.a(new com.google.firebase.a.a_2() {
+        referListRef = FirebaseDatabase.a().b().a("users").a(myReferCode).a("referlist");
+        referListRef.a(new com.google.firebase.database.ChildEventListener() {
             @Override
-            public void a(com.google.firebase.a.b_2 dataSnapshot, String s) {
+            public void a(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
 
                 loadMembers(dataSnapshot);
                 adapter = new NumberedListAdapter(memberNames);
@@ -67,7 +67,7 @@ public class Group extends AppCompatActivity{
             }
 
             @Override
-            public void b(com.google.firebase.a.b_2 dataSnapshot, String s) {
+            public void b(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
                 loadMembers(dataSnapshot);
                 adapter = new NumberedListAdapter(memberNames);
                 groupRecycler.setAdapter(adapter);
@@ -75,24 +75,24 @@ public class Group extends AppCompatActivity{
             }
 
             @Override
-            public void c(com.google.firebase.a.b_2 dataSnapshot, String s) {
+            public void c(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
 
             }
 
             @Override
-            public void a(com.google.firebase.a.b_2 dataSnapshot) {
+            public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
             }
 
             @Override
-            public void a(c_2 databaseError) {
+            public void a(DatabaseError databaseError) {
 
             }
         });
 
 
         //set ad
-        interstitialAd.a(new com.google.android.gms.ads.a_2(){
+        interstitialAd.a(new com.google.android.gms.ads.AdListener(){
             @Override
             public void a() {
                 interstitialAd.a();
@@ -121,8 +121,8 @@ public class Group extends AppCompatActivity{
         });
     }
 
-    private void loadMembers(com.google.firebase.a.b_2 ds) {
-        for (com.google.firebase.a.b_2 data : ds.e()) {
+    private void loadMembers(com.google.firebase.database.DataSnapshot ds) {
+        for (com.google.firebase.database.DataSnapshot data : ds.e()) {
             String memberName = (String) data.b();
 
             memberNames.add(memberName);

@@ -23,7 +23,7 @@ import android.os.Handler;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.h.x;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -39,19 +39,18 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.f.a.r;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.a.m;
-import com.google.android.gms.ads.h;
-import com.google.firebase.a.c_2;
-import com.google.firebase.a.e_2;
-import com.google.firebase.a.g_2;
-import com.google.firebase.a.o;
+import com.google.gson.JsonObject;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.auth.FirebaseAuth;
-import com.cyleza.coinwin.Activity.data.SharedHelper;
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.Utils.ContextHelper;
 import com.cyleza.coinwin.Utils.DataEncoder;
@@ -82,18 +81,18 @@ public class Home extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener
 {
     Home homeRef;
-    e_2 database;
+    DatabaseReference database;
     CircleImageView profileImage;
     TextView nameText, referCodeText;
     SimpleDateFormat dateFormat;
     String todayDate, storedDate, newDate;
-    e_2 userRef;
+    DatabaseReference userRef;
     String referCode;
 
     private InterstitialAd interstitialAd;
     Handler handler;
     private Menu optionsMenu;
-    private x viewPager;
+    private BottomNavigationView viewPager;
 
     private final String typeExtra = "status";
 
@@ -110,28 +109,28 @@ public class Home extends AppCompatActivity
                         case R.id.navigation_home:
                             titleText.setText(getString(R.string.title_activity_home));
                             OffersFragment offersFragment = new OffersFragment();
-                            FragmentTransaction transaction1 = f().a();
-                            transaction1.a(R.id.contentContainer, offersFragment);
+                            FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
+                            transaction1.add(R.id.contentContainer, offersFragment);
                             transaction1.addToBackStack(null);
-                            transaction1.b();
+                            transaction1.commit();
                             return true;
 
                         case R.id.navigation_dashboard:
                             titleText.setText(getString(R.string.title_activity_news));
                             ArticlesFragment articlesFragment = new ArticlesFragment();
-                            FragmentTransaction transaction = f().a();
-                            transaction.a(R.id.contentContainer, articlesFragment);
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.add(R.id.contentContainer, articlesFragment);
                             transaction.addToBackStack(null);
-                            transaction.b();
+                            transaction.commit();
                             return true;
 
                         case R.id.navigation_notifications:
                             titleText.setText(getString(R.string.title_activity_video));
                             VideoFragment videoFragment = new VideoFragment();
-                            FragmentTransaction transaction2 = f().a();
-                            transaction2.a(R.id.contentContainer, videoFragment);
+                            FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+                            transaction2.add(R.id.contentContainer, videoFragment);
                             transaction2.addToBackStack(null);
-                            transaction2.b();
+                            transaction2.commit();
                             return true;
                     }
                     return false;
@@ -174,17 +173,18 @@ public class Home extends AppCompatActivity
 
         BottomNavigationView navigationView = findViewById(R.id.navigation);
         navigationView.setOnNavigationItemSelectedListener(navListener);
+        viewPager = navigationView;
 
         if (savedInstanceState == null) {
 
             OffersFragment offersFragment = new OffersFragment();
-            FragmentTransaction transaction = f().a();
-            transaction.a(R.id.contentContainer, offersFragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.contentContainer, offersFragment);
             transaction.addToBackStack(null);
-            transaction.b();
+            transaction.commit();
 
         }
-        h.a(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.a(this, "ca-app-pub-0000000000000000~0000000000");
         StartAppSDK.init(this, getString(R.string.Startappid), false);
         StartAppAd.disableSplash();
 
@@ -196,7 +196,7 @@ public class Home extends AppCompatActivity
         loadingDialog = new ProgressDialog(this);
 
 
-        if (SharedHelper.instance.read().matches("")) {
+        if (AppConstants.Defaults.sharedHelper.getAppName().matches("")) {
             Intent intent = new Intent(this, SplashScreen.class);
             startActivity(intent);
             finish();
@@ -265,7 +265,7 @@ public class Home extends AppCompatActivity
 
 
         referCode = auth.a().a().substring(auth.a().a().length()-6);
-        userRef = g_2.a().b().a("users").a(referCode);
+        userRef = FirebaseDatabase.a().b().a("users").a(referCode);
 
 
         if(!isOnline())
@@ -277,7 +277,7 @@ public class Home extends AppCompatActivity
 
         checkDailyReset();
 
-        database = g_2.a().b();
+        database = FirebaseDatabase.a().b();
 
 
         SharedPreferences preferences = getSharedPreferences("YT", MODE_PRIVATE);
@@ -315,12 +315,12 @@ public class Home extends AppCompatActivity
         android.support.v4.widget.DrawerLayout drawer1 = (android.support.v4.widget.DrawerLayout) findViewById(R.id.drawer_layout);
         android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer1, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer1.a(toggle);
-        toggle.a();
+        drawer1.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView1 = (NavigationView) findViewById(R.id.nav_view);
         navigationView1.setNavigationItemSelectedListener(this);
 
-        View hView = navigationView1.c(0);
+        View hView = navigationView1.getHeaderView(0);
 
         nameText = (TextView) hView.findViewById(R.id.name_header);
         referCodeText = (TextView) hView.findViewById(R.id.refercode_header);
@@ -333,14 +333,14 @@ public class Home extends AppCompatActivity
 
         Uri photoUri = auth.a().h();
         homeRef = this;
-        r.a(homeRef).a(photoUri).a(R.drawable.user).a(profileImage);
+        Picasso.with(homeRef).load(photoUri).placeholder(R.drawable.user).into(profileImage);
 
 
         mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Home.this, StatusSaver.class).putExtra("type", "status"));
-                drawer1.b();
+                drawer1.closeDrawers();
 
             }
         });
@@ -393,12 +393,12 @@ public class Home extends AppCompatActivity
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // 8388611 is Gravity.START
-        if (drawer.g(8388611)) {
-            drawer.f(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         } else {
 
             if (backPressCount == 0) {
-                com.sdsmdg.tastytoast.b_2.a(getApplicationContext(), getString(R.string.back_again), 1, 5);
+                com.sdsmdg.tastytoast.TastyToast.makeText(getApplicationContext(), getString(R.string.back_again), 1, 5);
                 backPressCount = 1;
             } else if (backPressCount == 1) {
                 finish();
@@ -480,11 +480,11 @@ public class Home extends AppCompatActivity
         int id = item.getItemId();
 
         if (id == R.id.nav_home) {
-            viewPager.a(0, true);
+            viewPager.setSelectedItemId(R.id.navigation_home);
 
 
         } else if (id == R.id.nav_task) {
-            viewPager.a(1, true);
+            viewPager.setSelectedItemId(R.id.navigation_dashboard);
 
 
         } else if (id == R.id.nav_group) {
@@ -562,7 +562,7 @@ public class Home extends AppCompatActivity
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
 
@@ -573,9 +573,9 @@ public class Home extends AppCompatActivity
 
         todayDate = dateFormat.format(calendar.getTime());
 
-        userRef.a(new o() {
+        userRef.a(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.a.b_2 dataSnapshot) {
+            public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 try {
                     storedDate = dataSnapshot.a("date").b().toString();
 
@@ -596,7 +596,7 @@ public class Home extends AppCompatActivity
             }
 
             @Override
-            public void a(c_2 databaseError) {
+            public void a(DatabaseError databaseError) {
 
             }
         });
@@ -605,20 +605,20 @@ public class Home extends AppCompatActivity
     private void resetDailyTasks() {
 
 
-        final g_2 gatabase = g_2.a();
-        e_2 myRef = gatabase.a("users").a(referCode);
+        final FirebaseDatabase gatabase = FirebaseDatabase.a();
+        DatabaseReference myRef = gatabase.a("users").a(referCode);
 
         HashMap<String, Object> taskUpdateMap = new HashMap<>();
         taskUpdateMap.put("date", newDate);
 
-        e_2 task1Ref = gatabase.a("users").a(referCode).a("completedtaskinfo").a("task1");
+        DatabaseReference task1Ref = gatabase.a("users").a(referCode).a("completedtaskinfo").a("task1");
         HashMap<String, Object> task1UpdateMap = new HashMap<>();
         task1UpdateMap.put("click", "0");
         task1UpdateMap.put("impression", "0");
         task1UpdateMap.put("date", "2019-11-11");
 
 
-        e_2 task2Ref = gatabase.a("users").a(referCode).a("completedtaskinfo").a("video");
+        DatabaseReference task2Ref = gatabase.a("users").a(referCode).a("completedtaskinfo").a("video");
         HashMap<String, Object> task2UpdateMap = new HashMap<>();
         task2UpdateMap.put("admob", "5");
         task2UpdateMap.put("start", "5");
@@ -909,16 +909,16 @@ public class Home extends AppCompatActivity
         loadingDialog.setMessage(getString(R.string.loading));
         loadingDialog.setCancelable(false);
 
-        com.d.a.a.a_2 client = new com.d.a.a.a_2();
-        com.d.a.a.o params = new com.d.a.a.o();
-        m object = (m) new com.google.a.e().a(new DataEncoder());
-        object.a("method_name", "checkin");
-        object.a("email", auth.a().i());
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        JsonObject object = (JsonObject) new com.google.gson.Gson().toJsonTree(new DataEncoder());
+        object.addProperty("method_name", "checkin");
+        object.addProperty("email", auth.a().i());
         String cryptedData = DataEncoder.encode(object.toString());
-        params.a("data", cryptedData);
-        client.a("http://rewards-api.example/app/api.php", params, new com.d.a.a.c() {
+        params.put("data", cryptedData);
+        client.post("http://rewards-api.example/app/api.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, a.a.a.a.e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 Log.d("Response", new String(responseBody));
                 String response = new String(responseBody);
                 try {
@@ -945,7 +945,7 @@ public class Home extends AppCompatActivity
 
 
             @Override
-            public void a(int statusCode, a.a.a.a.e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d("error", error.toString());
                 loadingDialog.hide();
             }
@@ -955,16 +955,16 @@ public class Home extends AppCompatActivity
     public void refreshPoints() {
 
 
-        com.d.a.a.a_2 client = new com.d.a.a.a_2();
-        com.d.a.a.o params = new com.d.a.a.o();
-        m object = (m) new com.google.a.e().a(new DataEncoder());
-        object.a("method_name", "get_point");
-        object.a("email", auth.a().i());
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        JsonObject object = (JsonObject) new com.google.gson.Gson().toJsonTree(new DataEncoder());
+        object.addProperty("method_name", "get_point");
+        object.addProperty("email", auth.a().i());
         String cryptedData = DataEncoder.encode(object.toString());
-        params.a("data", cryptedData);
-        client.a("http://rewards-api.example/app/api.php", params, new com.d.a.a.c() {
+        params.put("data", cryptedData);
+        client.post("http://rewards-api.example/app/api.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, a.a.a.a.e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 Log.d("Response", new String(responseBody));
                 String response = new String(responseBody);
                 try {
@@ -989,7 +989,7 @@ public class Home extends AppCompatActivity
             }
 
             @Override
-            public void a(int statusCode, a.a.a.a.e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d("error", error.toString());
 
             }

@@ -35,7 +35,7 @@ public class Invite extends AppCompatActivity {
         shareButton = findViewById(R.id.shareBtn);
 
         auth = FirebaseAuth.getInstance();
-        if (com.cyleza.coinwin.Activity.AppConstants.Defaults.sharedHelper.getSessionToken().matches("")) {
+        if (com.cyleza.coinwin.Activity.AppConstants.Defaults.sharedHelper.getAppName().matches("")) {
             Intent intent = new Intent(Invite.this, SplashScreen.class);
             startActivity(intent);
             finish();
@@ -81,7 +81,7 @@ public class Invite extends AppCompatActivity {
             }
         });
 
-        interstitialAd.a(new com.google.android.gms.ads.a_2(){
+        interstitialAd.a(new com.google.android.gms.ads.AdListener(){
             @Override
             public void a() {
                 interstitialAd.a();

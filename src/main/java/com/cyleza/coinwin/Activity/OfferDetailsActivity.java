@@ -1,6 +1,6 @@
 package com.cyleza.coinwin.Activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -19,11 +19,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
-import com.d.a.a.a_2;
-import com.d.a.a.c;
-import com.d.a.a.o;
-import com.google.a.m;
+import com.bumptech.glide.Glide;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.google.gson.JsonObject;
 import com.google.firebase.auth.FirebaseAuth;
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.Utils.DataEncoder;
@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OfferDetailsActivity extends e {
+public class OfferDetailsActivity extends AppCompatActivity {
     String uniqId, offerId, appName, packageId, description, iconUrl, bgImageUrl, amount, originalAmount, link, partner, firstText, instructionsTitle, secondText, thirdText, fourthText;
     Boolean webviewEnabled;
     TextView laterButton;
@@ -48,22 +48,22 @@ public class OfferDetailsActivity extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offer_details);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         activity = this;
 
         mAuth = FirebaseAuth.getInstance();
 
-        if (AppConstants.Defaults.SessionStore.getSession().matches("")) {
+        if (AppConstants.Defaults.sharedHelper.getAppName().matches("")) {
 
             startActivity(new Intent(this, SplashScreen.class));
             finish();
 
 
         }
-        h().a(R.string.offer_details);
-        h().a(true);
-        h().a(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-        h().a(0.0F);
+        getSupportActionBar().setTitle(R.string.offer_details);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+        getSupportActionBar().setElevation(0.0F);
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
@@ -132,11 +132,11 @@ public class OfferDetailsActivity extends e {
         title.setText(appName);
 
         description.setText(getString(R.string.earn) + " " + amount + " " + getString(R.string.app_currency) + " " + getString(R.string.on_this_offer));
-        c_2.a(this).a(iconUrl)
-                .a(new com.b.a.g.e()
-                        .a(R.drawable.placeholder_image)
-                        .b(R.drawable.placeholder_image))
-                .a(icon);
+        Glide.with(this).load(iconUrl)
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.drawable.placeholder_image)
+                        .error(R.drawable.placeholder_image))
+                .into(icon);
         if (Build.VERSION.SDK_INT >= 21) {
             comSpace.setElevation(20);
         }
@@ -150,7 +150,7 @@ public class OfferDetailsActivity extends e {
 
         if (!bgImageUrl.isEmpty()) {
 
-            c_2.a(this).a(bgImageUrl).a(bgImage);
+            Glide.with(this).load(bgImageUrl).into(bgImage);
 
         }
 
@@ -198,24 +198,24 @@ public class OfferDetailsActivity extends e {
 
     public void creditOffer(final String amount, final String activity, String offerId) {
         String url = "http://rewards.example/app/api.php";
-        a_2 client = new a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
 
-        o params = new o();
+        RequestParams params = new RequestParams();
 
-        m ext_data = (m) new com.google.a.e().a(new DataEncoder());
+        JsonObject ext_data = (JsonObject) new com.google.gson.Gson().toJsonTree(new DataEncoder());
 
-        ext_data.a("method_name", "user_offeradd");
-        ext_data.a("offer_id", offerId);
-        ext_data.a("email", mAuth.a().i());
-        ext_data.a("points", amount);
-        ext_data.a("Activity", activity);
+        ext_data.addProperty("method_name", "user_offeradd");
+        ext_data.addProperty("offer_id", offerId);
+        ext_data.addProperty("email", mAuth.a().i());
+        ext_data.addProperty("points", amount);
+        ext_data.addProperty("Activity", activity);
 
 
-        params.a("data", DataEncoder.encode(ext_data.toString()));
+        params.put("data", DataEncoder.encode(ext_data.toString()));
 
-        client.a(url, params, new c() {
+        client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // called on a successful response
                 Log.d("Response", new String(responseBody));
 
@@ -244,7 +244,7 @@ public class OfferDetailsActivity extends e {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 // called when the request fails
                 Log.d("error", e.toString());
             }

@@ -1,13 +1,13 @@
 package com.cyleza.coinwin.Activity;
 
 import android.os.Bundle;
-import android.support.v4.app.q;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.video.OffersFragment;
 
-public class Offerwall extends e {
+public class Offerwall extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -16,11 +16,11 @@ public class Offerwall extends e {
         OffersFragment fragment = new OffersFragment();
 
         // Add the fragment to the 'fragment_container'
-        q fragmentTransaction = f().a();
-        fragmentTransaction.a(R.id.fragment_container, fragment);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fragment_container, fragment);
 
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.b();
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
 }

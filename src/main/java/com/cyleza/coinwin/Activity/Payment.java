@@ -1,23 +1,23 @@
 package com.cyleza.coinwin.Activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 
-import com.d.a.a.a_2;
-import com.d.a.a.c;
-import com.d.a.a.o;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.firebase.auth.FirebaseAuth;
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.Utils.App;
@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Payment extends e {
+public class Payment extends AppCompatActivity {
 
     Context context;
     RecyclerView offersList;
@@ -74,26 +74,26 @@ public class Payment extends e {
 
     private void loadOffers() {
 
-        shimmerContainer.a();
+        shimmerContainer.startShimmer();
         items.clear();
 
         String url = "http://rewards.example/app/api.php";
-        a_2 client = new a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
 
-        o params = new o();
+        RequestParams params = new RequestParams();
 
-        m ext_data = (m) new com.google.a.e().a(new DataEncoder());
+        JsonObject ext_data = (JsonObject) new com.google.gson.Gson().toJsonTree(new DataEncoder());
 
-        ext_data.a("method_name", "pay_list");
-        ext_data.a("geo", App.getInstance().getCountry());
-        ext_data.a("user_id", auth.a().i());
-        ext_data.a("country", App.getInstance().getCountry());
+        ext_data.addProperty("method_name", "pay_list");
+        ext_data.addProperty("geo", App.getInstance().getCountry());
+        ext_data.addProperty("user_id", auth.a().i());
+        ext_data.addProperty("country", App.getInstance().getCountry());
 
-        params.a("data", DataEncoder.encode(ext_data.toString()));
+        params.put("data", DataEncoder.encode(ext_data.toString()));
 
-        client.a(url, params, new c() {
+        client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // called on a successful response
                 Log.d("Responsev", new String(responseBody));
 
@@ -132,12 +132,12 @@ public class Payment extends e {
 
                     if (items.size() == 0) {
 
-                        shimmerContainer.b();
+                        shimmerContainer.stopShimmer();
                         shimmerContainer.setVisibility(View.GONE);
 
                     }
                     else {
-                        shimmerContainer.b();
+                        shimmerContainer.stopShimmer();
                         shimmerContainer.setVisibility(View.GONE);
                         adapter = new PaymentAdapter(Payment.this, items);
                         offersList.setAdapter(adapter);
@@ -151,7 +151,7 @@ public class Payment extends e {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 // called when the request fails; retry
                 loadOffers();
             }

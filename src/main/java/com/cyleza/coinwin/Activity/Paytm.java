@@ -1,6 +1,6 @@
 package com.cyleza.coinwin.Activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -19,18 +19,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c_2;
-import com.d.a.a.a_2;
-import com.d.a.a.c;
+import com.bumptech.glide.Glide;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.gms.ads.g;
-import com.google.firebase.a.g_2;
-import com.google.firebase.a.o;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.onesignal.az;
 import com.cyleza.coinwin.R;
@@ -71,7 +71,7 @@ public class Paytm extends AppCompatActivity {
         TextView heading2 = (TextView) findViewById(R.id.hed2);
         numberInput = (EditText) findViewById(R.id.number);
 
-        if (AppConstants.Defaults.sharedHelper.getStartupValue().matches("")) {
+        if (AppConstants.Defaults.sharedHelper.getAppName().matches("")) {
             Intent intent = new Intent(Paytm.this, SplashScreen.class);
             startActivity(intent);
             finish();
@@ -93,7 +93,7 @@ public class Paytm extends AppCompatActivity {
         numberInput.setHint(hint);
 
 
-        c_2.a(this).a(imgLink).a(new com.b.a.g.e().a(R.drawable.placeholder_image).b(R.drawable.placeholder_image)).a(img);
+        Glide.with(this).load(imgLink).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.placeholder_image).error(R.drawable.placeholder_image)).into(img);
 
 
         az.a(new az.h() {
@@ -164,9 +164,9 @@ public class Paytm extends AppCompatActivity {
         auth = FirebaseAuth.getInstance();
         userId = auth.a().a().substring(auth.a().a().length() - 6);
 
-        g_2.a().b().a(new o() {
+        FirebaseDatabase.a().b().a(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.a.b_2 dataSnapshot) {
+            public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 try {
                     balance = Integer.parseInt(dataSnapshot.a("users").a(userId).a("balance").b().toString());
                     referCount = Integer.parseInt(dataSnapshot.a("users").a(userId).a("referc").b().toString());
@@ -176,7 +176,7 @@ public class Paytm extends AppCompatActivity {
             }
 
             @Override
-            public void a(com.google.firebase.a.c_2 databaseError) {
+            public void a(com.google.firebase.database.DatabaseError databaseError) {
             }
         });
 
@@ -208,7 +208,7 @@ public class Paytm extends AppCompatActivity {
                     if (Integer.parseInt(withdrawAmountInput.getText().toString()) > mainredeem) {
                         requestRedeem(method);
                     } else {
-                        Snackbar.make(relativeLayout, "Minimum withdraw coins " + tempRedeem, Snackbar.LENGTH_LONG).d();
+                        Snackbar.make(relativeLayout, "Minimum withdraw coins " + tempRedeem, Snackbar.LENGTH_LONG).show();
                     }
                 } else {
                     withdrawAmountInput.setError("Please enter coins!");
@@ -217,9 +217,9 @@ public class Paytm extends AppCompatActivity {
         });
 
 
-        g_2.a().b().a(new o() {
+        FirebaseDatabase.a().b().a(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.a.b_2 dataSnapshot) {
+            public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
 
                 try {
@@ -239,14 +239,14 @@ public class Paytm extends AppCompatActivity {
             }
 
             @Override
-            public void a(com.google.firebase.a.c_2 databaseError) {
+            public void a(com.google.firebase.database.DatabaseError databaseError) {
 
             }
         });
 
 
         // Google Ads
-        adMobInterstitial.a(new com.google.android.gms.ads.a_2() {
+        adMobInterstitial.a(new com.google.android.gms.ads.AdListener() {
             @Override
             public void b() {
             }
@@ -275,17 +275,17 @@ public class Paytm extends AppCompatActivity {
 
     public void loadPoints() {
 
-        final a_2 client = new a_2();
-        com.d.a.a.o params = new com.d.a.a.o();
+        final AsyncHttpClient client = new AsyncHttpClient();
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 
-        m json = (m) new com.google.a.e()
-                .a(new DataEncoder());
-        json.a("method_name", "get_point");
-        json.a("email", auth.a().i());
-        params.a("data", DataEncoder.encode(json.toString()));
-        client.a("http://rewards-api.example/app/api.php", params, new c() {
+        JsonObject json = (JsonObject) new com.google.gson.Gson()
+                .toJsonTree(new DataEncoder());
+        json.addProperty("method_name", "get_point");
+        json.addProperty("email", auth.a().i());
+        params.put("data", DataEncoder.encode(json.toString()));
+        client.post("http://rewards-api.example/app/api.php", params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("Response", new String(responseBody));
                 String response = new String(responseBody);
                 try {
@@ -309,7 +309,7 @@ public class Paytm extends AppCompatActivity {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                 Log.d("error", error.toString());
             }
@@ -325,23 +325,23 @@ public class Paytm extends AppCompatActivity {
         progressDialog.setCancelable(false);
 
 
-        a_2 client = new a_2();
-        com.d.a.a.o params = new com.d.a.a.o();
+        AsyncHttpClient client = new AsyncHttpClient();
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 
-        m json = (m) new com.google.a.e()
-                .a(new DataEncoder());
-        json.a("method_name", "user_redeem_request");
-        json.a("user_id", auth.a().i());
-        json.a("user_points", withdrawAmountInput.getText().toString());
-        json.a("payment_mode", method);
-        json.a("p_id", paymentId);
-        json.a("bank_details", numberInput.getText().toString());
+        JsonObject json = (JsonObject) new com.google.gson.Gson()
+                .toJsonTree(new DataEncoder());
+        json.addProperty("method_name", "user_redeem_request");
+        json.addProperty("user_id", auth.a().i());
+        json.addProperty("user_points", withdrawAmountInput.getText().toString());
+        json.addProperty("payment_mode", method);
+        json.addProperty("p_id", paymentId);
+        json.addProperty("bank_details", numberInput.getText().toString());
 
 
-        params.a("data", DataEncoder.encode(json.toString()));
-        client.a("http://rewards-api.example/app/api.php", params, new c() {
+        params.put("data", DataEncoder.encode(json.toString()));
+        client.post("http://rewards-api.example/app/api.php", params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("Response", new String(responseBody));
                 String response = new String(responseBody);
                 try {
@@ -355,11 +355,11 @@ public class Paytm extends AppCompatActivity {
                         String message = feedObj.getString("msg");
                         String success = feedObj.getString("success");
                         if (success.equals("1")) {
-                            com.sdsmdg.tastytoast.b_2.a(getApplicationContext(), message, Toast.LENGTH_LONG, 1);
+                            com.sdsmdg.tastytoast.TastyToast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG, 1);
                             onBackPressed();
 
                         } else {
-                            com.sdsmdg.tastytoast.b_2.a(getApplicationContext(), message, Toast.LENGTH_LONG, 3);
+                            com.sdsmdg.tastytoast.TastyToast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG, 3);
 
                         }
                     }
@@ -372,7 +372,7 @@ public class Paytm extends AppCompatActivity {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressDialog.dismiss();
 
             }
@@ -382,13 +382,13 @@ public class Paytm extends AppCompatActivity {
 
     // Reads the "adunits" node once; only a failure is reported to the user
     private void loadAdUnits() {
-        g_2.a().b().a("adunits").b(new o() {
+        FirebaseDatabase.a().b().a("adunits").b(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.a.b_2 dataSnapshot) {
+            public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
             }
 
             @Override
-            public void a(com.google.firebase.a.c_2 databaseError) {
+            public void a(com.google.firebase.database.DatabaseError databaseError) {
                 Toast.makeText(Paytm.this, "Try again!", Toast.LENGTH_SHORT).show();
             }
         });

@@ -1,6 +1,6 @@
 package com.cyleza.coinwin.Activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,22 +14,22 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.a.a_2;
-import com.d.a.a.c;
-import com.d.a.a.o;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.gms.ads.g;
 import com.google.firebase.auth.FirebaseAuth;
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.Utils.ContextHelper;
 import com.cyleza.coinwin.Utils.DataEncoder;
 import com.cyleza.coinwin.adapter.HistoryAdapter;
-import com.cyleza.coinwin.adapter.HistoryItem;
+import com.cyleza.coinwin.adapter.Article;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class PaytmHistory extends AppCompatActivity {
 
     private ContextHelper helper;
 
-    private List<HistoryItem> historyItems;
+    private List<Article> historyItems;
     private HistoryAdapter historyAdapter;
     RecyclerView recyclerView;
     String userId;
@@ -66,7 +66,7 @@ public class PaytmHistory extends AppCompatActivity {
         helper = new ContextHelper(this);
         historyItems = new ArrayList<>();
 
-        if (AppConstants.Defaults.sharedHelper.getStartupValue().matches("")) {
+        if (AppConstants.Defaults.sharedHelper.getAppName().matches("")) {
             Intent intent = new Intent(PaytmHistory.this, SplashScreen.class);
             startActivity(intent);
             finish();
@@ -125,7 +125,7 @@ public class PaytmHistory extends AppCompatActivity {
         facebookInterstitial.loadAd();
 
         // Google Ads
-        adMobInterstitial.a(new com.google.android.gms.ads.a_2() {
+        adMobInterstitial.a(new com.google.android.gms.ads.AdListener() {
             @Override
             public void b() {
             }
@@ -157,17 +157,17 @@ public class PaytmHistory extends AppCompatActivity {
         spinKit.setVisibility(View.VISIBLE);
 
 
-        a_2 client = new a_2();
-        o params = new o();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
-        m json = (m) new com.google.a.e()
-                .a(new DataEncoder());
-        json.a("method_name", "user_rewads_point");
-        json.a("user_id", auth.a().i());
-        params.a("data", DataEncoder.encode(json.toString()));
-        client.a("http://rewards-api.example/app/api.php", params, new c() {
+        JsonObject json = (JsonObject) new com.google.gson.Gson()
+                .toJsonTree(new DataEncoder());
+        json.addProperty("method_name", "user_rewads_point");
+        json.addProperty("user_id", auth.a().i());
+        params.put("data", DataEncoder.encode(json.toString()));
+        client.post("http://rewards-api.example/app/api.php", params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("Responseg", new String(responseBody));
                 String response = new String(responseBody);
                 try {
@@ -193,7 +193,7 @@ public class PaytmHistory extends AppCompatActivity {
                             String date = titleObj.getString("date");
                             String time = titleObj.getString("time");
 
-                            historyItems.add(new HistoryItem(videoId, videotitle, videoThumb, user_id, activity_type, points, date, time));
+                            historyItems.add(new Article(videoId, videotitle, videoThumb, user_id, activity_type, points, date, time));
 
 
                         }
@@ -221,7 +221,7 @@ public class PaytmHistory extends AppCompatActivity {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 spinKit.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
             }

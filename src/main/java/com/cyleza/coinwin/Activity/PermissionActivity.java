@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import com.karumi.dexter.a.f;
-import com.karumi.dexter.i;
-import com.karumi.dexter.k;
+import com.karumi.dexter.listener.PermissionRequestErrorListener;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
 
 import java.util.List;
 
@@ -20,27 +20,27 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     public void requestStoragePermissions(Activity context) {
-        com.karumi.dexter.b_2
-                .a(context)
-                .a(
+        com.karumi.dexter.Dexter
+                .withActivity(context)
+                .withPermissions(
                         "android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE")
-                .a(new com.karumi.dexter.a.a.b_2() {
+                .withListener(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
 
                     @Override
-                    public void a(i report) {
+                    public void onPermissionsChecked(MultiplePermissionsReport report) {
 
                     }
 
                     @Override
-                    public void a(List<com.karumi.dexter.a.e> permissions, k token) {
+                    public void onPermissionRationaleShouldBeShown(List<com.karumi.dexter.listener.PermissionRequest> permissions, PermissionToken token) {
 
                     }
-                }).a(new f() {
+                }).withErrorListener(new PermissionRequestErrorListener() {
             @Override
-            public void a(com.karumi.dexter.a.a_2 error) {
+            public void onError(com.karumi.dexter.listener.DexterError error) {
                 Log.e("Dexter", "There was an error: " + error.toString());
             }
-        }).a().b();
+        }).onSameThread().check();
     }
 }

@@ -19,13 +19,13 @@ public class Privacy extends AppCompatActivity {
 
         webView = (WebView) findViewById(R.id.webview01);
 
-        if (AppConstants.Defaults.sharedHelper.getStartupValue().matches("")) {
+        if (AppConstants.Defaults.sharedHelper.getAppName().matches("")) {
             Intent intent = new Intent(Privacy.this, SplashScreen.class);
             startActivity(intent);
             finish();
         }
 
-        org.a.a_2.a(AppConstants.Defaults.sharedHelper.getPrivacyPolicy()).t();
+        org.jsoup.Jsoup.parse(AppConstants.Defaults.sharedHelper.getPrivacyPolicy()).text();
 
 
         webView.loadDataWithBaseURL(null, AppConstants.Defaults.sharedHelper.getPrivacyPolicy(), "text/html", "utf-8", null);

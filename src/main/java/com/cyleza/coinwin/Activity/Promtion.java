@@ -59,6 +59,7 @@ public class Promtion extends AppCompatActivity {
             System.exit(0);
         } else {
             Toast.makeText(getBaseContext(), "Claim Bonus before exit", Toast.LENGTH_SHORT).show();
+            lastBackPressTime = System.currentTimeMillis();
         }
     }
 }

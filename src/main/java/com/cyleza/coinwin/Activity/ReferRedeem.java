@@ -166,14 +166,14 @@ public class ReferRedeem extends AppCompatActivity {
                         if (coinsToBeTransferred <= referCount) {
 
                             submitWithdrawRequest();
-                            Snackbar.make(paytmLayout, "Transfer request sent!!!", Snackbar.LENGTH_LONG).d();
+                            Snackbar.make(paytmLayout, "Transfer request sent!!!", Snackbar.LENGTH_LONG).show();
                         } else {
-                            Snackbar.make(paytmLayout, "You've insufficient balance!!!", Snackbar.LENGTH_LONG).d();
+                            Snackbar.make(paytmLayout, "You've insufficient balance!!!", Snackbar.LENGTH_LONG).show();
                         }
 
 
                     } else {
-                        Snackbar.make(paytmLayout, "Minimum withdraw coins 5000", Snackbar.LENGTH_LONG).d();
+                        Snackbar.make(paytmLayout, "Minimum withdraw coins 5000", Snackbar.LENGTH_LONG).show();
                     }
 
                 } else {

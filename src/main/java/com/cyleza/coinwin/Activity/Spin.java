@@ -143,7 +143,7 @@ public class Spin extends AppCompatActivity {
         }
         startSound.start();
 
-        if (AppConstants.Defaults.sharedHelper.getSettingValue().matches("")) {
+        if (AppConstants.Defaults.sharedHelper.getAppName().matches("")) {
             startActivity(new Intent(this, SplashScreen.class));
             finish();
         }
@@ -245,9 +245,9 @@ public class Spin extends AppCompatActivity {
                 Button btnDisplay = (Button) dialogView.findViewById(R.id.btnDialog);
                 TextView textView = (TextView) dialogView.findViewById(R.id.textView);
                 textView.setText(getString(R.string.got) + " " + String.valueOf(Integer.parseInt(points)) + " " + getString(R.string.app_currency));
-                dialogBuilder.b(dialogView);
+                dialogBuilder.setView(dialogView);
 
-                rewardDialog = dialogBuilder.b();
+                rewardDialog = dialogBuilder.create();
                 rewardDialog.getWindow().getAttributes().windowAnimations = R.style
                         .Animation_Design_BottomSheetDialog;
 
@@ -288,7 +288,7 @@ public class Spin extends AppCompatActivity {
                     HashMap<String, Object> spins = new HashMap<String, Object>();
                     spins.put("spin", String.valueOf(spinsLeft));
                     spinRef.a(spins);
-                    if (spinCount == 0) {
+                    if (spinsLeft == 0) {
                         DatabaseReference spinRef2 = database.getReference("users").child(userKey).child("completedtaskinfo").child("spin");
                         HashMap<String, Object> spins2 = new HashMap<String, Object>();
                         spins2.put("date", String.valueOf(tomorrow));
@@ -319,9 +319,9 @@ public class Spin extends AppCompatActivity {
 
         String strjOBJJ = jOBJJ.toString();
         String encrypteddata = DataEncoder.encode(strjOBJJ);
-        params.a("data", encrypteddata);
+        params.put("data", encrypteddata);
 
-        client.a("http://backend.example/app/api.php", params, new AsyncHttpResponseHandler() {
+        client.post("http://backend.example/app/api.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("Response", new String(responseBody));

@@ -108,10 +108,10 @@ public class SplashScreen extends AppCompatActivity {
 
         String strjOBJJ = jOBJJ.toString();
         String encrypteddata = DataEncoder.encode(strjOBJJ);
-        params.a("data", encrypteddata);
+        params.put("data", encrypteddata);
         Log.d("dataapi", DataEncoder.encode(strjOBJJ));
 
-        client.a("http://backend.example/app/api.php", params, new AsyncHttpResponseHandler() {
+        client.post("http://backend.example/app/api.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("Response", new String(responseBody));
@@ -281,31 +281,31 @@ public class SplashScreen extends AppCompatActivity {
     public void showErrorDialog(String msg) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                 SplashScreen.this);
-        builder.b(msg);
-        builder.a(false);
-        builder.a(getResources().getString(R.string.ok),
+        builder.setMessage(msg);
+        builder.setCancelable(false);
+        builder.setPositiveButton(getResources().getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         finishAffinity();
                     }
                 });
-        android.support.v7.app.AlertDialog dlg = builder.b();
+        android.support.v7.app.AlertDialog dlg = builder.create();
         dlg.show();
     }
 
     public void showUpdateDialog(String msg, String url) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                 SplashScreen.this);
-        builder.a("Update Release!");
-        builder.b(msg);
-        builder.a(false);
-        builder.a(getResources().getString(R.string.update),
+        builder.setTitle("Update Release!");
+        builder.setMessage(msg);
+        builder.setCancelable(false);
+        builder.setPositiveButton(getResources().getString(R.string.update),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                 });
-        android.support.v7.app.AlertDialog dlg = builder.b();
+        android.support.v7.app.AlertDialog dlg = builder.create();
         dlg.show();
     }
 

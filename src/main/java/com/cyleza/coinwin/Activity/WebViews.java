@@ -1,6 +1,6 @@
 package com.cyleza.coinwin.Activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,12 +18,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.a.o;
+import com.loopj.android.http.RequestParams;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.firebase.auth.FirebaseAuth;
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.Utils.DataEncoder;
@@ -155,18 +155,18 @@ public class WebViews extends AppCompatActivity {
     }
 
     public void awardPoints(String point, String id) {
-        com.d.a.a.a_2 client = new com.d.a.a.a_2();
-        o params = new o();
-        m json = (m) new com.google.a.e().a(new DataEncoder());
-        json.a("method_name", "link_coin");
-        json.a("email", auth.a().i());
-        json.a("link_id", id);
-        json.a("point", point);
-        params.a("data", DataEncoder.encode(json.toString()));
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        JsonObject json = (JsonObject) new com.google.gson.Gson().toJsonTree(new DataEncoder());
+        json.addProperty("method_name", "link_coin");
+        json.addProperty("email", auth.a().i());
+        json.addProperty("link_id", id);
+        json.addProperty("point", point);
+        params.put("data", DataEncoder.encode(json.toString()));
         final String url = "http://backend.example/app/api.php";
-        client.a(url, params, new com.d.a.a.c() {
+        client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("Response", new String(responseBody));
                 String result = new String(responseBody);
 
@@ -190,7 +190,7 @@ public class WebViews extends AppCompatActivity {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d("error", error.toString());
                 Toast.makeText(WebViews.this, "Failed", Toast.LENGTH_SHORT).show();
             }

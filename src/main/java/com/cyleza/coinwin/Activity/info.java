@@ -15,12 +15,12 @@ public class info extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
         k = (WebView) findViewById(R.id.webview01);
-        if (AppConstants.Defaults.sharedHelper.getCachedData().matches("")) {
+        if (AppConstants.Defaults.sharedHelper.getAppName().matches("")) {
             Intent intent = new Intent(info.this, SplashScreen.class);
             startActivity(intent);
             finish();
         }
-        org.a.a_2.a(AppConstants.Defaults.sharedHelper.getInfoHtml()).t();
+        org.jsoup.Jsoup.parse(AppConstants.Defaults.sharedHelper.getInfoHtml()).text();
         k.loadDataWithBaseURL(null,AppConstants.Defaults.sharedHelper.getInfoHtml(),"text/html", "utf-8", null);
 
     }

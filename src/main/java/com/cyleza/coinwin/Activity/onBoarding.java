@@ -1,6 +1,6 @@
 package com.cyleza.coinwin.Activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -17,13 +17,13 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.d.a.a.o;
-import com.google.a.m;
+import com.loopj.android.http.RequestParams;
+import com.google.gson.JsonObject;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.d.g;
-import com.google.firebase.a.c_2;
-import com.google.firebase.a.g_2;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.t;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -107,13 +107,13 @@ public class onBoarding extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 9001) {
-            g<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(data);
+            Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(data);
 
             try {
-                GoogleSignInAccount account = task.a(com.google.android.gms.common.api.b_2.class);
+                GoogleSignInAccount account = task.getResult(com.google.android.gms.common.api.ApiException.class);
 
                 firebaseAuthWithGoogle(account);
-            } catch (com.google.android.gms.common.api.b_2 e) {
+            } catch (com.google.android.gms.common.api.ApiException e) {
                 Log.w("onBoarding Activity", "Google sign in failed", e);
                 Toast.makeText(onBoarding.this, "something went wrong!!!", Toast.LENGTH_SHORT).show();
             }
@@ -131,10 +131,10 @@ public class onBoarding extends AppCompatActivity {
         com.google.firebase.auth.b_2 credential = t.a(acct.b(), null);
 
         firebaseAuth.a(credential)
-                .a(this, new com.google.android.gms.d.c<com.google.firebase.auth.c>() {
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.c>() {
                     @Override
-                    public void a(g<com.google.firebase.auth.c> task) {
-                        if (task.b()) {
+                    public void onComplete(Task<com.google.firebase.auth.c> task) {
+                        if (task.isSuccessful()) {
                             Log.d("onBoarding Activity", "signInWithCredential:success");
                             progressDialog = new ProgressDialog(onBoarding.this);
                             progressDialog.setMessage(getString(R.string.loading));
@@ -144,7 +144,7 @@ public class onBoarding extends AppCompatActivity {
                             checkDeviceAccount();
 
                         } else {
-                            Log.w("onBoarding Activity", "signInWithCredential:failure", task.e());
+                            Log.w("onBoarding Activity", "signInWithCredential:failure", task.getException());
                             Toast.makeText(onBoarding.this, "Failed", Toast.LENGTH_SHORT).show();
 
                         }
@@ -155,24 +155,24 @@ public class onBoarding extends AppCompatActivity {
 
     public void registerUser() {
 
-        com.d.a.a.a_2 client = new com.d.a.a.a_2();
-        o params = new o();
-        m json = (m) new com.google.a.e().a(new DataEncoder());
-        json.a("method_name", "user_register");
-        json.a("name", firebaseAuth.a().g());
-        json.a("email", firebaseAuth.a().i());
-        json.a("geo", App.getInstance().getGeo());
-        json.a("phone", firebaseAuth.a().j());
-        json.a("user_image", String.valueOf(firebaseAuth.a().h()));
-        json.a("password", oneSignalUserId);
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        JsonObject json = (JsonObject) new com.google.gson.Gson().toJsonTree(new DataEncoder());
+        json.addProperty("method_name", "user_register");
+        json.addProperty("name", firebaseAuth.a().g());
+        json.addProperty("email", firebaseAuth.a().i());
+        json.addProperty("geo", App.getInstance().getGeo());
+        json.addProperty("phone", firebaseAuth.a().j());
+        json.addProperty("user_image", String.valueOf(firebaseAuth.a().h()));
+        json.addProperty("password", oneSignalUserId);
 
-        params.a("data", DataEncoder.encode(json.toString()));
+        params.put("data", DataEncoder.encode(json.toString()));
 
         final String url = "http://backend.example/app/api.php";
 
-        client.a(url, params, new com.d.a.a.c() {
+        client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("Response", new String(responseBody));
                 String result = new String(responseBody);
 
@@ -191,7 +191,7 @@ public class onBoarding extends AppCompatActivity {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d("error", error.toString());
             }
         });
@@ -199,9 +199,9 @@ public class onBoarding extends AppCompatActivity {
 
 
     private void checkDeviceAccount() {
-        g_2.a().b().a("deviceid").b(new com.google.firebase.a.o() {
+        FirebaseDatabase.a().b().a("deviceid").b(new com.google.firebase.database.ValueEventListener() {
             @Override
-            public void a(com.google.firebase.a.b_2 dataSnapshot) {
+            public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 if (!dataSnapshot.b(androidId)) {
                     progressDialog.hide();
                     Intent intent = new Intent(getApplicationContext(), GetKycNumber.class);
@@ -223,7 +223,7 @@ public class onBoarding extends AppCompatActivity {
             }
 
             @Override
-            public void a(c_2 databaseError) {
+            public void a(DatabaseError databaseError) {
                 Toast.makeText(onBoarding.this, "Try again!", Toast.LENGTH_SHORT).show();
             }
         });

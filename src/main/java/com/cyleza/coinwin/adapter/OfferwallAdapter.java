@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.r;
+import com.squareup.picasso.Picasso;
 import com.cyleza.coinwin.Activity.AdMantum;
 import com.cyleza.coinwin.Activity.DailyView;
 import com.cyleza.coinwin.Activity.Home;
@@ -51,7 +51,7 @@ public class OfferwallAdapter extends RecyclerView.Adapter {
      * Two contexts are kept. Inflation uses activity, and context is used for the "daily" tile and
      * passed in bindOffer. For that tile, context has to be a Home.
      */
-    public OfferwallAdapter(android.support.v4.app.h activity, List<Article> items,Context context) {
+    public OfferwallAdapter(android.support.v4.app.FragmentActivity activity, List<Article> items,Context context) {
         this.activity = activity;
         this.items = items;
         this.context = context;
@@ -72,7 +72,7 @@ public class OfferwallAdapter extends RecyclerView.Adapter {
      */
     public void bindOffer(GridViewHolder gridHolder, final int position) {
 
-        r.a(context).a(items.get(position).c()).a(R.drawable.placeholder_image).b(R.drawable.placeholder_image).a(gridHolder.image);
+        Picasso.with(context).load(items.get(position).c()).placeholder(R.drawable.placeholder_image).error(R.drawable.placeholder_image).into(gridHolder.image);
 
       gridHolder.name.setText(items.get(position).b());
 

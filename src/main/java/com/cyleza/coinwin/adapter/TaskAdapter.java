@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.f.a.r;
+import com.squareup.picasso.Picasso;
 import com.cyleza.coinwin.Activity.TaskActivity;
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.Utils.ContextHelper;
@@ -64,12 +64,12 @@ public class TaskAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         // 1 is the same value as itemType; a holder with any other value gets nothing bound.
-        if (holder.h() == 1) {
+        if (holder.getItemViewType() == 1) {
 
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             itemViewHolder.name.setText(items.get(position).b());
-            r.a(context).a(items.get(position).c()).a(R.drawable.placeholder_image).b(R.drawable.placeholder_image).a(((ItemViewHolder) holder).image);
-            String reckoningtitle2 = org.a.a_2.a(items.get(position).e(), "", org.a.e.b_2.a(), new org.a.c.f.a_2().a(false));
+            Picasso.with(activity).load(items.get(position).c()).placeholder(R.drawable.placeholder_image).error(R.drawable.placeholder_image).into(((ItemViewHolder) holder).image);
+            String reckoningtitle2 = org.jsoup.Jsoup.clean(items.get(position).e(), "", org.jsoup.safety.Safelist.none(), new org.jsoup.nodes.Document.OutputSettings().prettyPrint(false));
 
             ((ItemViewHolder) holder).country.setText(reckoningtitle2);
 
@@ -93,7 +93,7 @@ public class TaskAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return items.size() + 1;
     }
 
     /**
@@ -108,8 +108,8 @@ public class TaskAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
 
-        // Position 0 is always an item row, even when the list is empty and 0 equals items.size().
-        if (position == 0) {
+        // Every position before items.size() is an item row.
+        if (position < items.size()) {
             return itemType;
         } else if (items.size() == position) {
             return loadingType;
@@ -149,7 +149,7 @@ public class TaskAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = d();
+                    int position = getAdapterPosition();
 
                     // TaskActivity has to read these exact keys: id, title, img and des.
                     Intent intent=new Intent(v.getContext(), TaskActivity.class);

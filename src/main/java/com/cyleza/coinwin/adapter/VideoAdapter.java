@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.r;
+import com.squareup.picasso.Picasso;
 import com.cyleza.coinwin.Activity.WebViews;
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.Utils.ContextHelper;
@@ -42,7 +42,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     /**
      * The item list is kept by reference and is edited by the click handler below.
      */
-    public VideoAdapter(android.support.v4.app.h activity, List<Article> items) {
+    public VideoAdapter(android.support.v4.app.FragmentActivity activity, List<Article> items) {
         this.activity = activity;
         this.items = items;
         prefs = new ContextHelper(activity);
@@ -58,7 +58,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
      * position is captured when the row is bound and is used again when the row is clicked.
      */
     public void bindVideo(VideoViewHolder videoHolder, final int position) {
-        r.a(context).a(items.get(position).c()).a(R.drawable.placeholder_image).b(R.drawable.placeholder_image).a(videoHolder.image);
+        Picasso.with(activity).load(items.get(position).c()).placeholder(R.drawable.placeholder_image).error(R.drawable.placeholder_image).into(videoHolder.image);
 
         videoHolder.subTitle.setText(items.get(position).h());
         videoHolder.title.setText(items.get(position).b());
@@ -79,8 +79,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 // shrinks too. It runs after startActivity, so the extras already hold this row's
                 // values.
                 items.remove(position);
-                c(position);
-                a(position,items.size());
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position,items.size());
             }
         });
     }

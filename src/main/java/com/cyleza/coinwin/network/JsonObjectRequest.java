@@ -19,7 +19,7 @@ public class JsonObjectRequest extends Request {
 
 
     @Override
-    protected void b(Object result) {
+    protected void deliverResponse(Object result) {
         notifyListener((JSONObject) result);
     }
 
@@ -34,7 +34,7 @@ public class JsonObjectRequest extends Request {
     }
 
     @Override
-    protected Map<String, String> n() throws AuthFailureError {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         return headers;
 
     }
@@ -42,7 +42,7 @@ public class JsonObjectRequest extends Request {
     @Override
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
-            String jsonString = new String(response.b, HttpHeaderParser.parseCharset(response.c));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));

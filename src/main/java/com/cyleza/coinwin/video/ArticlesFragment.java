@@ -1,6 +1,6 @@
 package com.cyleza.coinwin.video;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -24,11 +24,11 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.a.a_2;
-import com.d.a.a.c;
-import com.d.a.a.o;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.firebase.auth.FirebaseAuth;
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.Utils.App;
@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ArticlesFragment extends g {
+public class ArticlesFragment extends Fragment {
 
     private Boolean noMorePages = false;
     CardView enterCard, forYouCard, latestCard, lifestyleCard;
@@ -65,20 +65,20 @@ public class ArticlesFragment extends g {
 
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_articals, container, false);
         // The saved language is applied before any view is populated, so the strings are resolved
         // in that locale.
-        languageCode = l().getSharedPreferences("lang_code", Context.MODE_PRIVATE).getString("value", null);
+        languageCode = getActivity().getSharedPreferences("lang_code", Context.MODE_PRIVATE).getString("value", null);
 
         applyLanguage(languageCode);
-        d(true);
+        setHasOptionsMenu(true);
         articles = new ArrayList<>();
         auth = FirebaseAuth.getInstance();
 
@@ -96,17 +96,17 @@ public class ArticlesFragment extends g {
 
         progressView.setVisibility(View.VISIBLE);
 
-        layoutAnimation = AnimationUtils.loadLayoutAnimation(l(), R.anim.layout_animation_fall_down);
+        layoutAnimation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
         recyclerView.setHasFixedSize(true);
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(j());
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setFocusable(false);
         recyclerView.setNestedScrollingEnabled(false);
 
-        recyclerView.a(new EndlessScrollListener(linearLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
                    @Override
-                   public void a(android.support.v7.widget.RecyclerView view, int scrollState) {
-                       super.a(view, scrollState);
+                   public void onScrollStateChanged(android.support.v7.widget.RecyclerView view, int scrollState) {
+                       super.onScrollStateChanged(view, scrollState);
                    }
 
                    @Override
@@ -201,12 +201,12 @@ public class ArticlesFragment extends g {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
     }
 
     private void applyLanguage(String lCode) {
-        Resources resources = m();
+        Resources resources = getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         Configuration conf = resources.getConfiguration();
         // Configuration.setLocale exists only from API 17. Older versions set the public locale
@@ -227,9 +227,10 @@ public class ArticlesFragment extends g {
      */
     public void clearArticles() {
         articles.clear();
+        noMorePages = false;
         // The adapter is only created once a non-empty list has been loaded
         if (adapter != null) {
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -242,25 +243,25 @@ public class ArticlesFragment extends g {
             progressView.setVisibility(View.VISIBLE);
         }
 
-        a_2 asyncHttpClient = new a_2();
-        o params = new o();
+        AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
         // The request body is a JSON object turned into a string by DataEncoder.encode and sent as
         // the single "data" parameter. It carries the method name, email, geo, page and category.
-        m objectTemp = (m) new com.google.a.e().a(new DataEncoder());
+        JsonObject objectTemp = (JsonObject) new com.google.gson.Gson().toJsonTree(new DataEncoder());
 
-        objectTemp.a("method_name", "articals_rec");
-        objectTemp.a("email", auth.a().i());
-        objectTemp.a("geo", App.getInstance().getGeo());
-        objectTemp.a("page", page);
-        objectTemp.a("cat", category);
-        params.a("data", DataEncoder.encode(objectTemp.toString()));
+        objectTemp.addProperty("method_name", "articals_rec");
+        objectTemp.addProperty("email", auth.a().i());
+        objectTemp.addProperty("geo", App.getInstance().getGeo());
+        objectTemp.addProperty("page", page);
+        objectTemp.addProperty("cat", category);
+        params.put("data", DataEncoder.encode(objectTemp.toString()));
 
-        asyncHttpClient.a("https://api.example/app/api.php", params, new c() {
+        asyncHttpClient.post("https://api.example/app/api.php", params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // Stops before touching any view when l() returns null, since the adapter below is
                 // built from l().
-                if (ArticlesFragment.this.l() == null)
+                if (ArticlesFragment.this.getActivity() == null)
                     return;
                 Log.d("Responsenew", new String(responseBody));
                 String response = new String(responseBody);
@@ -303,17 +304,18 @@ public class ArticlesFragment extends g {
                     // The adapter is built once, from the first non-empty result. Later pages are
                     // appended to articles, the same list handed to it here, and then adapter.g()
                     // is called.
+                    emptyText.setVisibility(articles.size() == 0 ? View.VISIBLE : View.GONE);
                     if (adapter == null) {
                         if (articles.size() == 0) {
                             emptyText.setVisibility(View.VISIBLE);
                         } else {
                             emptyLayout.setVisibility(View.GONE);
-                            adapter = new TaskAdapter(ArticlesFragment.this.l(), articles, "home_sub");
+                            adapter = new TaskAdapter(ArticlesFragment.this.getActivity(), articles, "home_sub");
                             recyclerView.setLayoutAnimation(layoutAnimation);
                             recyclerView.setAdapter(adapter);
                         }
                     } else {
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                     }
                     progressView.setVisibility(View.GONE);
                 } catch (JSONException e) {
@@ -329,7 +331,7 @@ public class ArticlesFragment extends g {
                 }
             }
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 loadArticles();
 
                 progressView.setVisibility(View.GONE);

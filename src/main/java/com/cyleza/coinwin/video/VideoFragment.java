@@ -34,7 +34,7 @@ import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.Utils.App;
 import com.cyleza.coinwin.Utils.DataEncoder;
 import com.cyleza.coinwin.adapter.Article;
-import com.cyleza.coinwin.adapter.VideoAdapter2;
+import com.cyleza.coinwin.adapter.VideoAdapter;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.VideoListener;
@@ -51,7 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VideoFragment extends Fragment implements com.google.android.gms.ads.reward.RewardedVideoAdListener {
-    private StartAppAd startAppAd = new StartAppAd(l());
+    private StartAppAd startAppAd = new StartAppAd(getActivity());
     private com.google.android.gms.ads.reward.RewardedVideoAd admobRewardAd;
     int remainingVideos;
     private RewardedVideoAd facebookRewardAd;
@@ -63,16 +63,16 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
     String userKey;
     private List<Article> videoList;
     RecyclerView offersList;
-    private VideoAdapter2 adapter;
+    private VideoAdapter adapter;
     private ShimmerFrameLayout shimmerLayout;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.frag_video, container, false);
         auth = FirebaseAuth.getInstance();
-        d(true);
-        StartAppSDK.init(l(), a(R.string.Startappid), true);
-        progressDialog = new ProgressDialog(l());
+        setHasOptionsMenu(true);
+        StartAppSDK.init(getActivity(), getString(R.string.Startappid), true);
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("loading....");
         progressDialog.setCancelable(false);
         startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO);
@@ -84,7 +84,7 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
         videoList = new ArrayList<>();
         offersList = view.findViewById(R.id.offers_list);
         offersList.setHasFixedSize(true);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(j());
+        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
         offersList.setLayoutManager(gridLayoutManager);
         loadVideos();
 
@@ -113,7 +113,7 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
             @Override
             public void onClick(View view) {
                 if (admobVideoLeft < 1) {
-                    TastyToast.makeText(j(), "No more video remain today !", 1, 2);
+                    TastyToast.makeText(getContext(), "No more video remain today !", 1, 2);
                 } else {
                     progressDialog.show();
                     facebookRewardAd.loadAd();
@@ -124,7 +124,7 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
             @Override
             public void onClick(View view) {
                 if (startVideoLeft < 1) {
-                    TastyToast.makeText(j(), "No more video remain today !", 1, 2);
+                    TastyToast.makeText(getContext(), "No more video remain today !", 1, 2);
                 } else {
                     progressDialog.show();
 
@@ -132,9 +132,9 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
                 }
             }
         });
-        StartAppSDK.setUserConsent (l(), "pas", System.currentTimeMillis(), false);
-        admobRewardAd = MobileAds.a(l());
-        facebookRewardAd = new RewardedVideoAd(l(), "YOUR_FACEBOOK_PLACEMENT_ID");
+        StartAppSDK.setUserConsent (getActivity(), "pas", System.currentTimeMillis(), false);
+        admobRewardAd = MobileAds.a(getActivity());
+        facebookRewardAd = new RewardedVideoAd(getActivity(), "YOUR_FACEBOOK_PLACEMENT_ID");
         facebookRewardAd.setAdListener(new RewardedVideoAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -177,7 +177,7 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
         return view;
     }
     public void showStartAppVideo(){
-        final StartAppAd video = new StartAppAd(l());
+        final StartAppAd video = new StartAppAd(getActivity());
         video.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
@@ -207,14 +207,14 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        JsonObject jsonObject = (JsonObject) new Gson().a(new DataEncoder());
+        JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new DataEncoder());
         jsonObject.addProperty("method_name", "user_rwd");
         jsonObject.addProperty("user_id", auth.a().i());
         jsonObject.addProperty("user_points", points);
         jsonObject.addProperty("geo", App.getInstance().getCountry());
        jsonObject.addProperty("type",type);
-        params.a("data",DataEncoder.encode(jsonObject.toString()));
-        client.a("http://rewards.example/app/api.php", params, new AsyncHttpResponseHandler() {
+        params.put("data",DataEncoder.encode(jsonObject.toString()));
+        client.post("http://rewards.example/app/api.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Log.d("Response",new String(bytes));
@@ -241,16 +241,16 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
         });
     }
     private void loadVideos() {
-        shimmerLayout.a();
+        shimmerLayout.startShimmer();
         videoList.clear();
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        JsonObject jsonObject = (JsonObject) new Gson().a(new DataEncoder());
+        JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new DataEncoder());
         jsonObject.addProperty("method_name", "videos");
         jsonObject.addProperty("user_id", auth.a().i());
         jsonObject.addProperty("country", App.getInstance().getCountry());
-        params.a("data",DataEncoder.encode(jsonObject.toString()));
-        client.a("http://rewards.example/app/api.php", params, new AsyncHttpResponseHandler() {
+        params.put("data",DataEncoder.encode(jsonObject.toString()));
+        client.post("http://rewards.example/app/api.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Log.d("Responsev",new String(bytes));
@@ -275,14 +275,14 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
                         }
                     }
                     if (videoList.size() == 0) {
-                        shimmerLayout.b();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         contentLayout.setVisibility(View.VISIBLE);
                     } else {
-                        shimmerLayout.b();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         contentLayout.setVisibility(View.VISIBLE);
-                        adapter = new VideoAdapter2(l(), videoList);
+                        adapter = new VideoAdapter(getActivity(), videoList);
                         offersList.setAdapter(adapter);
                     }
                 } catch (JSONException e) {

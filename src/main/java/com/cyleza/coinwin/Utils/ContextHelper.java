@@ -1,0 +1,13 @@
+package com.cyleza.coinwin.Utils;
+
+import android.content.Context;
+
+// Made by screens and adapters with their context; they call nothing on it yet.
+public class ContextHelper {
+
+    private final Context context;
+
+    public ContextHelper(Context context) {
+        this.context = context;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for AdMob RewardedVideoAd: the app never loads it, so nothing is shown.
+package com.google.android.gms.ads.reward;
+
+public class RewardedVideoAd {
+    // show()
+    public void a() {
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for Firebase Realtime Database DataSnapshot: a copy of one node of the stand-in's tree
+// (maps of plain values). Obfuscated member names as the app calls them.
+package com.google.firebase.database;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class DataSnapshot {
+    private final Object value;
+
+    DataSnapshot(Object value) {
+        this.value = value;
+    }
+
+    public DataSnapshot child(String path) {
+        DataSnapshot node = this;
+        for (String segment : FirebaseDatabase.segments(path)) {
+            Object child = node.value instanceof Map ? ((Map<String, Object>) node.value).get(segment) : null;
+            node = new DataSnapshot(child);
+        }
+        return node;
+    }
+
+    public DataSnapshot a(String path) {
+        return child(path);
+    }
+
+    public boolean hasChild(String path) {
+        return child(path).a();
+    }
+
+    public boolean b(String path) {
+        return hasChild(path);
+    }
+
+    // getValue()
+    public Object b() {
+        return value;
+    }
+
+    // exists()
+    public boolean a() {
+        return value != null;
+    }
+
+    // getChildren()
+    public Iterable<DataSnapshot> e() {
+        List<DataSnapshot> children = new ArrayList<>();
+        if (value instanceof Map) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) value).entrySet()) {
+                children.add(new DataSnapshot(e.getValue()));
+            }
+        }
+        return children;
+    }
+}

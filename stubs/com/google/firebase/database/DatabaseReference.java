@@ -1,0 +1,58 @@
+// Stand-in for Firebase Realtime Database DatabaseReference: a path into the stand-in's in-memory tree
+// (see FirebaseDatabase). Obfuscated member names as the app calls them.
+package com.google.firebase.database;
+
+import java.util.Map;
+
+public class DatabaseReference {
+    private static long pushCount;
+    private final String path;
+
+    DatabaseReference(String path) {
+        this.path = path;
+    }
+
+    public DatabaseReference child(String path) {
+        return new DatabaseReference(this.path.isEmpty() ? path : this.path + "/" + path);
+    }
+
+    public DatabaseReference a(String path) {
+        return child(path);
+    }
+
+    // push(): a new child under a unique, time-ordered key
+    public DatabaseReference a() {
+        return child(String.format("-%019d", ++pushCount));
+    }
+
+    // getKey()
+    public String c() {
+        String[] segments = FirebaseDatabase.segments(path);
+        return segments.length == 0 ? null : segments[segments.length - 1];
+    }
+
+    // updateChildren()
+    public void a(Map<String, Object> children) {
+        for (Map.Entry<String, Object> e : children.entrySet()) {
+            FirebaseDatabase.set(child(e.getKey()).path, e.getValue());
+        }
+        FirebaseDatabase.changed(path);
+    }
+
+    // addValueEventListener(): told now and on every change under this node
+    public ValueEventListener a(ValueEventListener listener) {
+        FirebaseDatabase.addValueListener(path, listener, false);
+        return listener;
+    }
+
+    // addListenerForSingleValueEvent()
+    public void b(ValueEventListener listener) {
+        FirebaseDatabase.addValueListener(path, listener, true);
+    }
+
+    // addChildEventListener()
+    public ChildEventListener a(ChildEventListener listener) {
+        FirebaseDatabase.addChildListener(path, listener);
+        return listener;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Firebase Instance ID: one token per app run.
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+    private static final FirebaseInstanceId instance = new FirebaseInstanceId();
+    private final String token = UUID.randomUUID().toString();
+
+    // getInstance()
+    public static FirebaseInstanceId a() {
+        return instance;
+    }
+
+    // getToken()
+    public String d() {
+        return token;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for StartApp VideoListener.
+package com.startapp.android.publish.adsCommon;
+
+public interface VideoListener {
+    void onVideoCompleted();
+}
