@@ -2,12 +2,13 @@ package com.cyleza.coinwin;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.cyleza.coinwin.Activity.AppConstants;
 import com.cyleza.coinwin.Utils.SessionManager;
+import com.google.android.gms.auth.api.signin.a_2;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.t;
 import com.google.firebase.database.DataSnapshot;
@@ -87,12 +88,12 @@ public class TestSupport {
                 v[18], v[19]);
     }
 
-    // Signs the Google account in through the Firebase auth stand-in; returns the user's key in
-    // the database (last 6 characters of the uid, also the user's refer code).
+    // Signs the Google account in as onBoarding does (the account the user picks, its credential);
+    // returns the user's key in the database (last 6 characters of the uid, also the refer code).
     public static String signIn(String email, String name) {
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.a(t.a(new Uri.Builder().appendQueryParameter("email", email)
-                .appendQueryParameter("name", name).build().toString(), null));
+        Intent picked = new Intent().putExtra("email", email).putExtra("name", name);
+        auth.a(t.a(a_2.a(picked).getResult().b(), null));
         idle();
         String uid = auth.a().a();
         return uid.substring(uid.length() - 6);
