@@ -5,9 +5,6 @@ import android.content.Context;
 // Made by screens and adapters with their context; they call nothing on it yet.
 public class ContextHelper {
 
-    private final Context context;
-
     public ContextHelper(Context context) {
-        this.context = context;
     }
 }

@@ -2,7 +2,8 @@ package com.cyleza.coinwin.helper;
 
 import android.app.AlertDialog;
 
-// Holds the language dialog SplashScreen shows, so its click handlers can dismiss it.
+// Holds the dialog on screen (the language picker of SplashScreen and Home) so its buttons can
+// dismiss it.
 public class DialogHolder {
 
     public static AlertDialog dialog;
