@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.TestSupport;
+import com.google.firebase.auth.v;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
@@ -110,6 +111,20 @@ public class GetKycNumberTest {
         Map<String, Object> referList = (Map<String, Object>) TestSupport.read("users/" + referrer + "/referlist");
         assertEquals("Ann", ((Map<String, Object>) referList.values().iterator().next()).get("name"));
         assertEquals(1, referList.size());
+    }
+
+    // the phone reads the SMS itself: without a code the skip dialog, with one the code is used
+    @Test
+    public void autoVerificationUsesTheCodeOrOffersSkip() throws Exception {
+        open();
+        submit("9876543210", "");
+        v.autoVerify(null);
+        TestSupport.idle();
+        assertEquals(screen.getString(R.string.otp_skip), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString());
+        v.autoVerify("654321");
+        TestSupport.idle();
+        assertEquals("654321", ((EditText) screen.findViewById(R.id.etotp)).getText().toString());
+        assertEquals(Home.class.getName(), nextScreen());
     }
 
     @Test

@@ -41,7 +41,6 @@ public class NotificationTest {
 
     @Test
     public void nothingReceivedListsNothing() {
-        App.getInstance().initialize();
         assertEquals(0, open().getAdapter().getItemCount());
     }
 }

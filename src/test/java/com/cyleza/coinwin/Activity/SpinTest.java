@@ -21,8 +21,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 
 import backend.BackendServer;
@@ -92,7 +94,9 @@ public class SpinTest {
         TestSupport.idle();
 
         spinOnce(spin);
-        assertEquals(spin.getTomorrow(), read("completedtaskinfo/spin/date"));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()), read("completedtaskinfo/spin/date"));
         assertEquals("5", read("completedtaskinfo/spin/spin"));
 
         // a turn would have counted the spin down at once

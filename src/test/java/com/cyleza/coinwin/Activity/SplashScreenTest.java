@@ -57,6 +57,9 @@ public class SplashScreenTest {
         SplashScreen splash = start(null);
         TestSupport.await(() -> DialogHolder.dialog != null && DialogHolder.dialog.isShowing());
         assertEquals("Coin Win", AppConstants.Defaults.sharedHelper.getAppName());
+        assertEquals(BackendServer.settings().getString("app_faq"), AppConstants.Defaults.sharedHelper.getInfoHtml());
+        assertEquals(BackendServer.settings().getString("app_privacy_policy"), AppConstants.Defaults.sharedHelper.getPrivacyPolicy());
+        assertEquals(BackendServer.settings().getString("app_website"), AppConstants.Defaults.sharedHelper.getShareUrl());
         AppConstants.Defaults.sharedHelper = null;
         DialogHolder.dialog.findViewById(R.id.en).performClick();
         assertEquals("en", splash.getSharedPreferences("lang_code", Context.MODE_PRIVATE).getString("value", null));

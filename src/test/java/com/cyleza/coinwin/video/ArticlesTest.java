@@ -102,13 +102,14 @@ public class ArticlesTest {
         scrollToEnd();
         assertEquals(8, list.getAdapter().getItemCount());
 
-        tap(R.id.latest);
-        rows(3);
-        assertEquals("This week's news", firstTitle());
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(root.findViewById(R.id.pullToRefresh))).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        rows(5);
+        assertEquals("Saving tips", firstTitle());
+
+        tap(R.id.latest);
         rows(3);
         assertEquals("This week's news", firstTitle());
 
