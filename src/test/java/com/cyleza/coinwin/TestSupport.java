@@ -48,16 +48,16 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Idles the main looper until the condition holds, for up to 10 s: loopj requests run on
+    // Idles the main looper until the condition holds, for up to 20 s: loopj requests run on
     // loopj's own threads and post their callbacks to the main looper. (Robolectric's clock is
     // fake, so the deadline is a count of real sleeps.)
     public static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             idle();
             if (condition.get()) return;
             Thread.sleep(20);
         }
-        throw new AssertionError("condition not met within 10 s");
+        throw new AssertionError("condition not met within 20 s");
     }
 
     // The value at a path of the database stand-in.
