@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.TestSupport;
-import com.cyleza.coinwin.helper.DialogHelper;
 import com.cyleza.coinwin.video.ArticlesFragment;
 import com.cyleza.coinwin.video.OffersFragment;
 import com.cyleza.coinwin.video.VideoFragment;
@@ -100,18 +99,6 @@ public class HomeTest {
         assertTrue(sync.isShowing());
         // before its Timer (3 s) dismisses it from another thread, into a later test's looper
         sync.dismiss();
-    }
-
-    @Test
-    public void languageMenuStoresTheChoiceAndRestartsHome() {
-        Home home = start();
-        shadowOf(home).clickMenuItem(R.id.action_language);
-        DialogHelper.dialog.findViewById(R.id.hi).performClick();
-        assertFalse(DialogHelper.dialog.isShowing());
-        assertEquals("hi", home.getSharedPreferences("lang_code", 0).getString("value", null));
-        Intent restart = shadowOf(home).getNextStartedActivity();
-        assertEquals(Home.class.getName(), restart.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.cyleza.coinwin.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -64,6 +67,36 @@ public class SplashScreenTest {
         DialogHolder.dialog.findViewById(R.id.en).performClick();
         assertEquals("en", splash.getSharedPreferences("lang_code", Context.MODE_PRIVATE).getString("value", null));
         assertEquals(onBoarding.class.getName(), nextScreen(splash));
+    }
+
+    // Job 1 and Home's menu: the language chosen on the first start (hi) shows in the next
+    // screen; English chosen later from Home's menu is stored and Home restarts in English.
+    @Test
+    public void chosenLanguageShowsInTheScreensAfterIt() throws Exception {
+        SplashScreen splash = start(null);
+        TestSupport.await(() -> DialogHolder.dialog != null && DialogHolder.dialog.isShowing());
+        AppConstants.Defaults.sharedHelper = null;
+        DialogHolder.dialog.findViewById(R.id.hi).performClick();
+        TestSupport.await(() -> AppConstants.Defaults.sharedHelper != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        onBoarding board = Robolectric.buildActivity(onBoarding.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        assertEquals("Google से साइन इन करें", ((TextView) board.findViewById(R.id.sign_in_button)).getText().toString());
+
+        TestSupport.registerUser("hindi@example.com", "Hema", "9000000020", 0);
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        assertEquals("ऑफ़र", offersTab(home));
+        shadowOf(home).clickMenuItem(R.id.action_language);
+        DialogHolder.dialog.findViewById(R.id.en).performClick();
+        assertFalse(DialogHolder.dialog.isShowing());
+        assertEquals("en", home.getSharedPreferences("lang_code", 0).getString("value", null));
+        Intent restart = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
+        home = Robolectric.buildActivity(Home.class, restart).setup().get();
+        assertEquals("Offers", offersTab(home));
+    }
+
+    private static String offersTab(Home home) {
+        return ((BottomNavigationView) home.findViewById(R.id.navigation)).getMenu().findItem(R.id.navigation_home).getTitle().toString();
     }
 
     @Test
