@@ -2,13 +2,12 @@ package com.cyleza.coinwin.Utils;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.telephony.TelephonyManager;
 
 import com.onesignal.az;
 
-import java.util.Locale;
-
 // The Application: sets up the push service (pushes received are stored for the Notification
-// screen) and names the user's country for the backend.
+// screen) and names the user's country for the backend: the SIM's, as GetKycNumber reads it.
 public class App extends Application {
 
     private static App instance;
@@ -39,6 +38,6 @@ public class App extends Application {
     }
 
     public String getCountry() {
-        return Locale.getDefault().getCountry();
+        return ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getSimCountryIso().toUpperCase();
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.TestSupport;
@@ -55,8 +56,10 @@ public class OnBoardingTest {
 
     @Test
     public void signInRegistersAndNewDeviceGoesToKyc() throws Exception {
+        shadowOf((TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("in");
         signIn("ann@example.com");
         assertEquals("Ann", BackendServer.user("ann@example.com").getString("name"));
+        assertEquals("IN", BackendServer.user("ann@example.com").getString("geo"));
         assertEquals("ann@example.com", FirebaseAuth.getInstance().a().i());
         assertEquals(GetKycNumber.class.getName(), nextScreen());
     }
