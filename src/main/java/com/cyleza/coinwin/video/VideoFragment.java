@@ -149,7 +149,7 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
                 remainingVideos = admobVideoLeft - 1;
                 DatabaseReference databaseReference = FirebaseDatabase.a().a("users").a(userKey).a("completedtaskinfo").a("video");
                 HashMap<String, Object> map = new HashMap<>();
-                map.put("start", String.valueOf(remainingVideos));
+                map.put("admob", String.valueOf(remainingVideos));
                 databaseReference.a(map);
 
             }

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,14 +62,22 @@ public class VideoTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    // Job 7: the videos listed; a row opens WebViews with its link and leaves the list.
+    // Job 7: the videos listed; a finger on a row opens WebViews with its link, and the row leaves
+    // the list.
     @Test
     public void rowOpensWebViews() throws Exception {
         View row = list.getChildAt(0);
         assertEquals("Coin tips", text(row, R.id.title));
         assertEquals("Watch 30 s", text(row, R.id.sub_title));
         assertEquals("10", text(row, R.id.amount));
-        row.findViewById(R.id.admob).performClick();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        View window = home.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.idle();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(WebViews.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://backend.example/watch/v1", intent.getStringExtra("url"));
