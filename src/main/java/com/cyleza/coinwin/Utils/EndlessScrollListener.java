@@ -4,7 +4,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Calls onLoadMore when the end of the list shows, once for each item count the list reaches.
+ * Calls onLoadMore when the end of the list shows, once the list has grown past the count it last
+ * asked at; a list that shrinks (emptied for a reload) waits for its first page before asking again.
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     private LinearLayoutManager layoutManager;
@@ -19,8 +20,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView view, int dx, int dy) {
         int total = layoutManager.getItemCount();
         if (total != previousTotal) {
+            loading = total < previousTotal;
             previousTotal = total;
-            loading = false;
         }
         // the row before the last one counts: a list's last row may be an empty loading row
         if (!loading && layoutManager.findLastVisibleItemPosition() + 2 >= total) {

@@ -16,6 +16,7 @@ import com.cyleza.coinwin.Activity.Home;
 import com.cyleza.coinwin.Activity.TaskActivity;
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.TestSupport;
+import com.cyleza.coinwin.adapter.Article;
 import com.cyleza.coinwin.adapter.TaskAdapter;
 
 import org.junit.Before;
@@ -27,10 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
     private Home home;
+    private ArticlesFragment fragment;
     private View root;
     private RecyclerView list;
 
@@ -45,8 +50,9 @@ public class ArticlesTest {
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_dashboard);
         TestSupport.idle();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ArticlesFragment) root = f.getView();
+            if (f instanceof ArticlesFragment) fragment = (ArticlesFragment) f;
         }
+        root = fragment.getView();
         list = root.findViewById(R.id.recyclerView_user_rm_fragment);
         rows(5);
     }
@@ -71,6 +77,18 @@ public class ArticlesTest {
         root.findViewById(card).performClick();
     }
 
+    // Taps a card while the backend holds its answers (answer is synchronized on its class), so
+    // the emptied list is laid out first: no page but page 1 may be asked for meanwhile.
+    private void tapBeforePageOne(int card) throws Exception {
+        Field page = ArticlesFragment.class.getDeclaredField("page");
+        page.setAccessible(true);
+        synchronized (BackendServer.class) {
+            tap(card);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            assertEquals(1, page.getInt(fragment));
+        }
+    }
+
     // Job 6: rows, a row opens TaskActivity showing the article, the next page at the end.
     @Test
     public void rowsOpenTheArticleAndPage() throws Exception {
@@ -92,7 +110,7 @@ public class ArticlesTest {
     }
 
     // Paging stops at the empty page; a card or a refresh restarts its category at page 1 (paging
-    // again); an empty category shows the empty state.
+    // again once page 1 is in, so pages come in order); an empty category shows the empty state.
     @Test
     public void cardsRefreshAndTheEnd() throws Exception {
         scrollToEnd();
@@ -109,7 +127,7 @@ public class ArticlesTest {
         rows(5);
         assertEquals("Saving tips", firstTitle());
 
-        tap(R.id.latest);
+        tapBeforePageOne(R.id.latest);
         rows(3);
         assertEquals("This week's news", firstTitle());
 
@@ -118,10 +136,16 @@ public class ArticlesTest {
         TestSupport.await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(1, list.getAdapter().getItemCount());
 
-        tap(R.id.foryou);
+        tapBeforePageOne(R.id.foryou);
         rows(5);
         assertEquals(View.GONE, empty.getVisibility());
         scrollToEnd();
         rows(7);
+        Field articles = ArticlesFragment.class.getDeclaredField("articles");
+        articles.setAccessible(true);
+        StringBuilder titles = new StringBuilder();
+        for (Article a : (List<Article>) articles.get(fragment)) titles.append(a.b()).append(", ");
+        assertEquals("Saving tips, Budget basics, Earn more coins, Smart shopping, Daily habits, "
+                + "Cash back guide, Money myths, ", titles.toString());
     }
 }
