@@ -3,7 +3,7 @@ package com.cyleza.coinwin.Utils;
 // The app settings that SplashScreen fetches (app_settings), kept for the other screens.
 public class SessionManager {
 
-    private final String appName, appWebsite, appFaq, appPrivacyPolicy;
+    private final String appName, appEmail, appWebsite, appFaq, appPrivacyPolicy;
 
     public SessionManager(String appName, String appLogo, String appVersion, String appAuthor,
                           String appContact, String appEmail, String appWebsite,
@@ -13,6 +13,7 @@ public class SessionManager {
                           String paymentMethod2, String paymentMethod3, String paymentMethod4,
                           String watermarkImage) {
         this.appName = appName;
+        this.appEmail = appEmail;
         this.appWebsite = appWebsite;
         this.appFaq = appFaq;
         this.appPrivacyPolicy = appPrivacyPolicy;
@@ -21,6 +22,10 @@ public class SessionManager {
     // the one "are the settings loaded" value: empty until app_settings has named the app
     public String getAppName() {
         return appName;
+    }
+
+    public String getAppEmail() {
+        return appEmail;
     }
 
     public String getInfoHtml() {

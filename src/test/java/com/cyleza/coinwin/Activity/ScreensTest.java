@@ -24,17 +24,23 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
+import backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
     @Test
-    public void contactUsWritesAnEmailToSupport() {
+    public void contactUsWritesAnEmailToSupport() throws Exception {
+        TestSupport.startServers();
+        TestSupport.loadSettings();
+        String email = BackendServer.settings().getString("app_email");
         ContactUs contact = Robolectric.buildActivity(ContactUs.class).setup().get();
+        assertEquals(email, ((TextView) contact.findViewById(R.id.contact_email)).getText().toString());
         contact.findViewById(R.id.contact_button).performClick();
         Intent chooser = shadowOf(contact).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:support@coinwin.example", mail.getDataString());
+        assertEquals("mailto:" + email, mail.getDataString());
     }
 
     @Test
