@@ -77,9 +77,8 @@ public class SplashScreenTest {
         TestSupport.await(() -> DialogHolder.dialog != null && DialogHolder.dialog.isShowing());
         AppConstants.Defaults.sharedHelper = null;
         DialogHolder.dialog.findViewById(R.id.hi).performClick();
-        TestSupport.await(() -> AppConstants.Defaults.sharedHelper != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        onBoarding board = Robolectric.buildActivity(onBoarding.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        assertEquals(onBoarding.class.getName(), nextScreen(splash));
+        onBoarding board = Robolectric.buildActivity(onBoarding.class).setup().get();
         assertEquals("Google से साइन इन करें", ((TextView) board.findViewById(R.id.sign_in_button)).getText().toString());
 
         TestSupport.registerUser("hindi@example.com", "Hema", "9000000020", 0);
