@@ -1,11 +1,10 @@
 // Stand-in for the app's own PHP backend server (/app/api.php, /app/check.php): a small real
-// HTTP (80) and HTTPS (443) server on the address the hosts file gives backend.example, keeping
+// HTTPS (443) server on the address the hosts file gives backend.example, keeping
 // users (by email) with their coins and history, and serving the catalogue from stubs/backend/seed.json.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -35,6 +34,8 @@ public class BackendServer {
 
     private static JSONObject state;
     private static Thread keeper;
+    private static boolean down;
+    private static int refused;
 
     // Starts the server once per JVM. A server started from another Robolectric sandbox (another
     // class loader, other statics) is stopped first through its keeper thread, so the state
@@ -54,32 +55,28 @@ public class BackendServer {
         keys.init(KeyStore.getInstance(new File(System.getProperty("backend.keystore")), password), password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
+        final HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
-        for (HttpServer s : new HttpServer[]{http, https}) {
-            s.createContext("/app/api.php", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange exchange) throws IOException {
-                    answer(exchange, true);
-                }
-            });
-            s.createContext("/app/check.php", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange exchange) throws IOException {
-                    answer(exchange, false);
-                }
-            });
-            s.start();
-        }
-        final HttpServer[] servers = {http, https};
+        https.createContext("/app/api.php", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                answer(exchange, true);
+            }
+        });
+        https.createContext("/app/check.php", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                answer(exchange, false);
+            }
+        });
+        https.start();
         keeper = new Thread("backend-server") {
             @Override
             public void run() {
                 try {
                     Thread.sleep(Long.MAX_VALUE);
                 } catch (InterruptedException e) {
-                    for (HttpServer s : servers) s.stop(0);
+                    https.stop(0);
                 }
             }
         };
@@ -87,10 +84,21 @@ public class BackendServer {
         keeper.start();
     }
 
-    // Back to the seed data: no users, settings and check flag as seeded.
+    // Back to the seed data: no users, settings and check flag as seeded, up.
     public static synchronized void reset() throws Exception {
         state = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
         state.put("users", new JSONObject());
+        down = false;
+        refused = 0;
+    }
+
+    // While down, every request is answered 503 (a server that can't be reached); refused() counts them.
+    public static synchronized void setDown(boolean isDown) {
+        down = isDown;
+    }
+
+    public static synchronized int refused() {
+        return refused;
     }
 
     // The app_settings answer, live: tests may change app_version, package_name, ...
@@ -115,6 +123,12 @@ public class BackendServer {
     }
 
     private static synchronized void answer(HttpExchange exchange, boolean api) throws IOException {
+        if (down) {
+            refused++;
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        }
         try {
             String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JSONObject reply;

@@ -4,6 +4,10 @@ package com.google.firebase.auth;
 
 import android.net.Uri;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.d_2;
+
 import java.util.UUID;
 
 public class FirebaseUser {
@@ -38,5 +42,14 @@ public class FirebaseUser {
     // getPhoneNumber(): not linked to a phone
     public String j() {
         return null;
+    }
+
+    // updatePhoneNumber(): succeeds when the credential's code is the one sent for its verification
+    // (the stand-in checks the code and keeps no number)
+    public Task<Void> updatePhoneNumber(u credential) {
+        if (credential.c() != null && credential.c().equals(v.sentCode(credential.verificationId))) {
+            return Tasks.forResult(null);
+        }
+        return Tasks.forException(new d_2("The sms verification code used to create the phone auth credential is invalid."));
     }
 }

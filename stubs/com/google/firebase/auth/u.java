@@ -2,10 +2,12 @@
 package com.google.firebase.auth;
 
 public class u extends b_2 {
+    final String verificationId;
     private final String smsCode;
 
-    u(String smsCode) {
+    u(String verificationId, String smsCode) {
         super(null);
+        this.verificationId = verificationId;
         this.smsCode = smsCode;
     }
 

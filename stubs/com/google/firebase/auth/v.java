@@ -1,11 +1,15 @@
 // Stand-in for Firebase Authentication PhoneAuthProvider (obfuscated name v) and its callbacks.
-// verifyPhoneNumber: a number of 6 to 15 digits gets "code sent", anything else "failed"; answers go
-// through the caller's executor. No SMS arrives by itself: v.autoVerify(code) plays the SMS being
-// read on the phone (code null = verified without a code), answering the last verification.
+// verifyPhoneNumber: a number of 6 to 15 digits gets "code sent" (a random six-digit code, which
+// v.sentCode() reads off the phone), anything else "failed"; answers go through the caller's
+// executor. No SMS arrives by itself: v.autoVerify(code) plays the SMS being read on the phone
+// (code null = verified without a code), answering the last verification.
 package com.google.firebase.auth;
 
 import com.google.firebase.d_2;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
@@ -13,6 +17,8 @@ public class v {
     private static final v instance = new v();
     private static Executor lastExecutor;
     private static b_2 lastCallbacks;
+    private static String lastVerificationId;
+    private static final Map<String, String> codes = new HashMap<>();
 
     // ForceResendingToken
     public static class a_2 {
@@ -41,11 +47,14 @@ public class v {
         lastExecutor = executor;
         lastCallbacks = callbacks;
         final String digits = phoneNumber.replaceAll("[+ ]", "");
+        final String verificationId = "verification-" + digits;
+        lastVerificationId = verificationId;
+        codes.put(verificationId, String.format("%06d", new Random().nextInt(1000000)));
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 if (digits.matches("\\d{6,15}")) {
-                    callbacks.a("verification-" + digits, new a_2());
+                    callbacks.a(verificationId, new a_2());
                 } else {
                     callbacks.a(new d_2("The format of the phone number provided is incorrect."));
                 }
@@ -53,11 +62,25 @@ public class v {
         });
     }
 
+    // getCredential()
+    public static u getCredential(String verificationId, String smsCode) {
+        return new u(verificationId, smsCode);
+    }
+
+    static String sentCode(String verificationId) {
+        return codes.get(verificationId);
+    }
+
+    // the code of the last SMS sent
+    public static String sentCode() {
+        return codes.get(lastVerificationId);
+    }
+
     public static void autoVerify(final String smsCode) {
         lastExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                lastCallbacks.a(new u(smsCode));
+                lastCallbacks.a(new u(lastVerificationId, smsCode));
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.cyleza.coinwin;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,6 +59,15 @@ public class TestSupport {
             Thread.sleep(20);
         }
         throw new AssertionError("condition not met within 20 s");
+    }
+
+    // With the backend down (BackendServer.setDown): waits for the screen to show the failure,
+    // then checks that nothing was asked again.
+    public static void askedOnce(Supplier<Boolean> failureShown) throws Exception {
+        await(failureShown);
+        Thread.sleep(300);
+        idle();
+        assertEquals(1, BackendServer.refused());
     }
 
     // The value at a path of the database stand-in.

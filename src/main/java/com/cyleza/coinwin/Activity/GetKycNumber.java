@@ -25,6 +25,8 @@ import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
 import com.google.gson.JsonObject;
 import com.google.android.gms.ads.g;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -152,6 +154,7 @@ public class GetKycNumber extends AppCompatActivity {
                         Intent intent = new Intent(GetKycNumber.this, NoInternet.class);
                         startActivity(intent);
                         finish();
+                        return;
                     }
 
                     if(referCodeInput.getText().toString().equals("")){
@@ -245,6 +248,7 @@ public class GetKycNumber extends AppCompatActivity {
         public void a(u pac) {
             String code = pac.c();
             if (code != null) {
+                progressDialog.hide();
                 otpInput.setText(code);
                 checkOtp(code);
             }else {
@@ -295,7 +299,16 @@ public class GetKycNumber extends AppCompatActivity {
             return;
         } else {
 
-            registerUser() ;
+            auth.a().updatePhoneNumber(v.getCredential(verificationId, code)).addOnCompleteListener(this, new OnCompleteListener<Void>() {
+                @Override
+                public void onComplete(Task<Void> task) {
+                    if (task.isSuccessful()) {
+                        registerUser();
+                    } else {
+                        otpInput.setError("Enter valid OTP!");
+                    }
+                }
+            });
             progressDialog.hide();
 
         }
@@ -347,7 +360,7 @@ public class GetKycNumber extends AppCompatActivity {
 
         params.put("data", DataEncoder.encode(j.toString()));
 
-        client.post("http://rewards.example/app/api.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+        client.post("https://rewards.example/app/api.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
@@ -384,13 +397,16 @@ public class GetKycNumber extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.hide();
+                    Toast.makeText(GetKycNumber.this, "Try again!", Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
-                registerUser();
+                progressDialog.hide();
+                Toast.makeText(GetKycNumber.this, "Try again!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -446,14 +462,14 @@ public class GetKycNumber extends AppCompatActivity {
             userMap.put("date", date);
 
 
-            FirebaseDatabase.a().b().a(new com.google.firebase.database.ValueEventListener() {
+            FirebaseDatabase.a().b().b(new com.google.firebase.database.ValueEventListener() {
                 @Override
                 public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
                     try {
                         if (referBonusDone != 1) {
 
                             referPoints = Integer.valueOf(dataSnapshot.a("values").a("referpoints").b().toString());
-                            userReferCount = Integer.valueOf(dataSnapshot.a("users").a(referCodeInput.getText().toString()).a("referc").b().toString());
+                            userReferCount = Integer.valueOf(dataSnapshot.a("users").a(referCodeInput.getText().toString().trim()).a("referc").b().toString());
                             onReferralDone();
                             referBonusDone = 1;
                         }
@@ -465,11 +481,11 @@ public class GetKycNumber extends AppCompatActivity {
                 // Credits the referrer and adds this user to the referrer's list
                 private void onReferralDone() {
                     FirebaseDatabase referDatabase = FirebaseDatabase.a();
-                    DatabaseReference referrerRef = referDatabase.a("users").a(referCodeInput.getText().toString());
+                    DatabaseReference referrerRef = referDatabase.a("users").a(referCodeInput.getText().toString().trim());
                     HashMap<String, Object> referMap = new HashMap<>();
                     referMap.put("referc", String.valueOf(userReferCount + referPoints));
                     referrerRef.a(referMap);
-                    DatabaseReference referListRef = referDatabase.a("users").a(referCodeInput.getText().toString()).a("referlist");
+                    DatabaseReference referListRef = referDatabase.a("users").a(referCodeInput.getText().toString().trim()).a("referlist");
                     DatabaseReference newEntryRef = referListRef.a(referListRef.a().c());
                     HashMap<String, Object> nameMap = new HashMap<>();
                     nameMap.put("name", auth.a().g());

@@ -420,7 +420,7 @@ public class Home extends AppCompatActivity
 
                 String res;
                 try {
-                    res = new HttpRequest("http://rewards-api.example/app/check.php")
+                    res = new HttpRequest("https://rewards-api.example/app/check.php")
                             .setMethod(HttpRequest.HttpMethod.POST)
                             .withParams(params)
                             .readResponse();
@@ -916,7 +916,7 @@ public class Home extends AppCompatActivity
         object.addProperty("email", auth.a().i());
         String cryptedData = DataEncoder.encode(object.toString());
         params.put("data", cryptedData);
-        client.post("http://rewards-api.example/app/api.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+        client.post("https://rewards-api.example/app/api.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 Log.d("Response", new String(responseBody));
@@ -962,7 +962,7 @@ public class Home extends AppCompatActivity
         object.addProperty("email", auth.a().i());
         String cryptedData = DataEncoder.encode(object.toString());
         params.put("data", cryptedData);
-        client.post("http://rewards-api.example/app/api.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+        client.post("https://rewards-api.example/app/api.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 Log.d("Response", new String(responseBody));

@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,7 +63,7 @@ public class HttpRequest {
         StringBuilder urlParameters = new StringBuilder();
         for (Map.Entry<String, String> param : params.entrySet()) {
             urlParameters.append(urlParameters.length() > 0 ? "&" : "");
-            urlParameters.append(param.getKey()).append("=").append(param.getValue());
+            urlParameters.append(URLEncoder.encode(param.getKey(), "UTF-8")).append("=").append(URLEncoder.encode(param.getValue(), "UTF-8"));
             Log.d("parameters", param.getKey() + "  ===>  " + param.getValue());
         }
         withBody(urlParameters.toString());
@@ -80,6 +81,7 @@ public class HttpRequest {
         while ((line = reader.readLine()) != null) {
             result.append(line + "\n");
         }
+        reader.close();
         Log.d("ressss", result.toString());
         return result.toString();
     }

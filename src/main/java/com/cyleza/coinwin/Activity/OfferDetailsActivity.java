@@ -197,7 +197,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
 
 
     public void creditOffer(final String amount, final String activity, String offerId) {
-        String url = "http://rewards.example/app/api.php";
+        String url = "https://rewards.example/app/api.php";
         AsyncHttpClient client = new AsyncHttpClient();
 
         RequestParams params = new RequestParams();

@@ -77,7 +77,7 @@ public class Payment extends AppCompatActivity {
         shimmerContainer.startShimmer();
         items.clear();
 
-        String url = "http://rewards.example/app/api.php";
+        String url = "https://rewards.example/app/api.php";
         AsyncHttpClient client = new AsyncHttpClient();
 
         RequestParams params = new RequestParams();

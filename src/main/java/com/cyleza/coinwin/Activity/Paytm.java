@@ -283,7 +283,7 @@ public class Paytm extends AppCompatActivity {
         json.addProperty("method_name", "get_point");
         json.addProperty("email", auth.a().i());
         params.put("data", DataEncoder.encode(json.toString()));
-        client.post("http://rewards-api.example/app/api.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://rewards-api.example/app/api.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("Response", new String(responseBody));
@@ -339,7 +339,7 @@ public class Paytm extends AppCompatActivity {
 
 
         params.put("data", DataEncoder.encode(json.toString()));
-        client.post("http://rewards-api.example/app/api.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://rewards-api.example/app/api.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("Response", new String(responseBody));

@@ -165,7 +165,7 @@ public class PaytmHistory extends AppCompatActivity {
         json.addProperty("method_name", "user_rewads_point");
         json.addProperty("user_id", auth.a().i());
         params.put("data", DataEncoder.encode(json.toString()));
-        client.post("http://rewards-api.example/app/api.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://rewards-api.example/app/api.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("Responseg", new String(responseBody));

@@ -321,7 +321,7 @@ public class Spin extends AppCompatActivity {
         String encrypteddata = DataEncoder.encode(strjOBJJ);
         params.put("data", encrypteddata);
 
-        client.post("http://backend.example/app/api.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://backend.example/app/api.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("Response", new String(responseBody));

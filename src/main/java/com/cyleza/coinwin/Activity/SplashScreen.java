@@ -111,7 +111,7 @@ public class SplashScreen extends AppCompatActivity {
         params.put("data", encrypteddata);
         Log.d("dataapi", DataEncoder.encode(strjOBJJ));
 
-        client.post("http://backend.example/app/api.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://backend.example/app/api.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("Response", new String(responseBody));
@@ -273,7 +273,7 @@ public class SplashScreen extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                fetchAppSettings();
+                showErrorDialog(getResources().getString(R.string.wrong));
             }
         });
     }

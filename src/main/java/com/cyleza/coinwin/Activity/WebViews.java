@@ -163,7 +163,7 @@ public class WebViews extends AppCompatActivity {
         json.addProperty("link_id", id);
         json.addProperty("point", point);
         params.put("data", DataEncoder.encode(json.toString()));
-        final String url = "http://backend.example/app/api.php";
+        final String url = "https://backend.example/app/api.php";
         client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -141,7 +141,6 @@ public class onBoarding extends AppCompatActivity {
                             progressDialog.show();
 
                             registerUser();
-                            checkDeviceAccount();
 
                         } else {
                             Log.w("onBoarding Activity", "signInWithCredential:failure", task.getException());
@@ -168,7 +167,7 @@ public class onBoarding extends AppCompatActivity {
 
         params.put("data", DataEncoder.encode(json.toString()));
 
-        final String url = "http://backend.example/app/api.php";
+        final String url = "https://backend.example/app/api.php";
 
         client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
@@ -184,31 +183,45 @@ public class onBoarding extends AppCompatActivity {
                         JSONObject jsonObject = jArray.getJSONObject(i);
                         String success = jsonObject.getString("success");
                         String msg = jsonObject.getString("msg");
+                        if (success.equals("1")) {
+                            checkDeviceAccount();
+                        } else {
+                            registrationFailed(msg);
+                        }
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    registrationFailed("something went wrong!!!");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d("error", error.toString());
+                registrationFailed("Try again!");
             }
         });
     }
 
+
+    // Not registered: signed out again, so that the next sign-in registers anew
+    private void registrationFailed(String msg) {
+        progressDialog.dismiss();
+        Toast.makeText(onBoarding.this, msg, Toast.LENGTH_SHORT).show();
+        firebaseAuth.d();
+    }
 
     private void checkDeviceAccount() {
         FirebaseDatabase.a().b().a("deviceid").b(new com.google.firebase.database.ValueEventListener() {
             @Override
             public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 if (!dataSnapshot.b(androidId)) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Intent intent = new Intent(getApplicationContext(), GetKycNumber.class);
                     startActivity(intent);
                     finish();
                 } else {             // the device is already registered: only the account stored for it may continue
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     if (dataSnapshot.a(androidId).b().toString().equals(firebaseAuth.a().i())) {
                         Intent intent = new Intent(getApplicationContext(), Home.class);
                         startActivity(intent);
@@ -224,6 +237,7 @@ public class onBoarding extends AppCompatActivity {
 
             @Override
             public void a(DatabaseError databaseError) {
+                progressDialog.dismiss();
                 Toast.makeText(onBoarding.this, "Try again!", Toast.LENGTH_SHORT).show();
             }
         });

@@ -214,7 +214,7 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
         jsonObject.addProperty("geo", App.getInstance().getCountry());
        jsonObject.addProperty("type",type);
         params.put("data",DataEncoder.encode(jsonObject.toString()));
-        client.post("http://rewards.example/app/api.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://rewards.example/app/api.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Log.d("Response",new String(bytes));
@@ -250,7 +250,7 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
         jsonObject.addProperty("user_id", auth.a().i());
         jsonObject.addProperty("country", App.getInstance().getCountry());
         params.put("data",DataEncoder.encode(jsonObject.toString()));
-        client.post("http://rewards.example/app/api.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://rewards.example/app/api.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Log.d("Responsev",new String(bytes));

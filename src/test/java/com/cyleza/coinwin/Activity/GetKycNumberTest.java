@@ -75,7 +75,7 @@ public class GetKycNumberTest {
         assertEquals("+91 ", ((TextView) screen.findViewById(R.id.textView3)).getText().toString());
         submit("9876543210", "");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.otp).getVisibility());
-        enterOtp("123456");
+        enterOtp(v.sentCode());
         assertEquals(Home.class.getName(), nextScreen());
         assertEquals("9876543210", BackendServer.user(EMAIL).getString("phone"));
         assertEquals("9876543210", TestSupport.read("users/" + key + "/kycnumber"));
@@ -92,6 +92,11 @@ public class GetKycNumberTest {
         submit("9876543210", "");
         enterOtp("12345");
         assertEquals("Enter valid OTP!", ((EditText) screen.findViewById(R.id.etotp)).getError().toString());
+        // six digits, but not the code sent
+        ((EditText) screen.findViewById(R.id.etotp)).setError(null);
+        enterOtp(String.format("%06d", (Integer.parseInt(v.sentCode()) + 1) % 1000000));
+        TestSupport.idle();
+        assertEquals("Enter valid OTP!", ((EditText) screen.findViewById(R.id.etotp)).getError().toString());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
@@ -104,7 +109,7 @@ public class GetKycNumberTest {
         assertEquals(screen.getString(R.string.wrong_code), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.otp).getVisibility());
         submit("9876543210", referrer);
-        enterOtp("123456");
+        enterOtp(v.sentCode());
         assertEquals(Home.class.getName(), nextScreen());
         assertEquals(referrer, TestSupport.read("users/" + key + "/refercode"));
         assertEquals("150", TestSupport.read("users/" + referrer + "/referc"));
@@ -121,10 +126,21 @@ public class GetKycNumberTest {
         v.autoVerify(null);
         TestSupport.idle();
         assertEquals(screen.getString(R.string.otp_skip), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString());
-        v.autoVerify("654321");
+        v.autoVerify(v.sentCode());
         TestSupport.idle();
-        assertEquals("654321", ((EditText) screen.findViewById(R.id.etotp)).getText().toString());
+        assertEquals(v.sentCode(), ((EditText) screen.findViewById(R.id.etotp)).getText().toString());
         assertEquals(Home.class.getName(), nextScreen());
+    }
+
+    // the backend can't be reached: the user is told once, nothing is asked again
+    @Test
+    public void unreachableBackendIsToldOnce() throws Exception {
+        open();
+        submit("9876543210", "");
+        BackendServer.setDown(true);
+        enterOtp(v.sentCode());
+        TestSupport.askedOnce(() -> "Try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -36,18 +36,13 @@ public class OnBoardingTest {
         screen = Robolectric.buildActivity(onBoarding.class).setup().get();
     }
 
-    // taps sign-in, picks the account in the Google sign-in stand-in, waits for user_register
+    // taps sign-in, picks the account in the Google sign-in stand-in, waits for the next screen or a toast
     private void signIn(final String email) throws Exception {
+        ShadowToast.reset();
         screen.findViewById(R.id.sign_in_button).performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("email", email).putExtra("name", "Ann"));
-        TestSupport.await(() -> {
-            try {
-                return BackendServer.user(email).has("geo");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        TestSupport.await(() -> shadowOf(screen).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
     }
 
     private String nextScreen() {
@@ -62,6 +57,16 @@ public class OnBoardingTest {
         assertEquals("IN", BackendServer.user("ann@example.com").getString("geo"));
         assertEquals("ann@example.com", FirebaseAuth.getInstance().a().i());
         assertEquals(GetKycNumber.class.getName(), nextScreen());
+    }
+
+    // without a registration the user goes no further
+    @Test
+    public void unreachableBackendKeepsTheUserOut() throws Exception {
+        BackendServer.setDown(true);
+        signIn("ann@example.com");
+        TestSupport.askedOnce(() -> "Try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(FirebaseAuth.getInstance().a());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
