@@ -19,4 +19,8 @@ public class AdView extends View implements Ad {
     public void loadAd() {
         AdError.reportNoFill(this, listener);
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }

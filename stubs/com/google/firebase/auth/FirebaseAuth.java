@@ -57,6 +57,10 @@ public class FirebaseAuth {
         post(listener);
     }
 
+    public void removeAuthStateListener(a_2 listener) {
+        listeners.remove(listener);
+    }
+
     private void stateChanged() {
         for (a_2 listener : listeners) {
             post(listener);

@@ -7,9 +7,15 @@ import java.util.List;
 import java.util.Map;
 
 public class DataSnapshot {
+    private final String key;
     private final Object value;
 
     DataSnapshot(Object value) {
+        this(null, value);
+    }
+
+    DataSnapshot(String key, Object value) {
+        this.key = key;
         this.value = value;
     }
 
@@ -17,7 +23,7 @@ public class DataSnapshot {
         DataSnapshot node = this;
         for (String segment : FirebaseDatabase.segments(path)) {
             Object child = node.value instanceof Map ? ((Map<String, Object>) node.value).get(segment) : null;
-            node = new DataSnapshot(child);
+            node = new DataSnapshot(segment, child);
         }
         return node;
     }
@@ -32,6 +38,11 @@ public class DataSnapshot {
 
     public boolean b(String path) {
         return hasChild(path);
+    }
+
+    // getKey(): the node's last path segment (null for a listened node's own snapshot)
+    public String getKey() {
+        return key;
     }
 
     // getValue()
@@ -49,7 +60,7 @@ public class DataSnapshot {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
             for (Map.Entry<String, Object> e : ((Map<String, Object>) value).entrySet()) {
-                children.add(new DataSnapshot(e.getValue()));
+                children.add(new DataSnapshot(e.getKey(), e.getValue()));
             }
         }
         return children;

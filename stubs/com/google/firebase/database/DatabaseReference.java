@@ -55,4 +55,9 @@ public class DatabaseReference {
         FirebaseDatabase.addChildListener(path, listener);
         return listener;
     }
+
+    // removeEventListener(): the listener hears of no more changes
+    public void removeEventListener(Object listener) {
+        FirebaseDatabase.removeListener(listener);
+    }
 }

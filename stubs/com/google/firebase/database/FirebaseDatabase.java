@@ -137,6 +137,14 @@ public class FirebaseDatabase {
         registration.deliver(get(path));
     }
 
+    static void removeListener(Object listener) {
+        for (Registration registration : new ArrayList<>(registrations)) {
+            if (registration.valueListener == listener || registration.childListener == listener) {
+                registrations.remove(registration);
+            }
+        }
+    }
+
     // After a write at path: every listener whose node changed hears of it
     static void changed(String path) {
         for (Registration registration : new ArrayList<>(registrations)) {
@@ -175,12 +183,12 @@ public class FirebaseDatabase {
                     Map<String, Object> children = now instanceof Map ? (Map<String, Object>) now : new TreeMap<String, Object>();
                     for (Map.Entry<String, Object> e : old.entrySet()) {
                         if (!children.containsKey(e.getKey())) {
-                            childListener.a(new DataSnapshot(e.getValue()));
+                            childListener.a(new DataSnapshot(e.getKey(), e.getValue()));
                         }
                     }
                     String previous = null;
                     for (Map.Entry<String, Object> e : children.entrySet()) {
-                        DataSnapshot child = new DataSnapshot(e.getValue());
+                        DataSnapshot child = new DataSnapshot(e.getKey(), e.getValue());
                         if (!old.containsKey(e.getKey())) {
                             childListener.a(child, previous);
                         } else if (!Objects.equals(old.get(e.getKey()), e.getValue())) {

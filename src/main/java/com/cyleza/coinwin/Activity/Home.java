@@ -155,7 +155,9 @@ public class Home extends AppCompatActivity
         super.onCreate(savedInstanceState);
         SharedPreferences pref = getSharedPreferences("lang_code", 0);
         langCode = pref.getString("value", null);
-        setAppLocale(langCode);
+        if (langCode != null) {
+            setAppLocale(langCode);
+        }
         setContentView(R.layout.activity_home);
         final Toolbar toolbar = findViewById(R.id.toolbar);
 
@@ -200,6 +202,7 @@ public class Home extends AppCompatActivity
             Intent intent = new Intent(this, SplashScreen.class);
             startActivity(intent);
             finish();
+            return;
         }
 
 
@@ -354,7 +357,7 @@ public class Home extends AppCompatActivity
 
         navigationView1.setNavigationItemSelectedListener(this);
 
-        auth.a(new FirebaseAuth.a_2() {
+        auth.a(authListener = new FirebaseAuth.a_2() {
             @Override
             public void a(FirebaseAuth firebaseAuth) {
                 if ((firebaseAuth.a()) == null) {
@@ -370,6 +373,13 @@ public class Home extends AppCompatActivity
 
     }
     String langCode = null;
+    FirebaseAuth.a_2 authListener;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        auth.removeAuthStateListener(authListener);
+    }
 
     private void setAppLocale(String languageValue){
         android.content.res.Resources resources = getResources();
@@ -425,7 +435,7 @@ public class Home extends AppCompatActivity
                             .withParams(params)
                             .readResponse();
                 } catch (Exception e) {
-                    res = e.getMessage();
+                    res = String.valueOf(e.getMessage());
                 }
 
 
@@ -900,6 +910,7 @@ public class Home extends AppCompatActivity
             @Override
             public void run() {
                 dialog.dismiss();
+                timer.cancel();
             }
         };
         timer.schedule(timerTask,3000);

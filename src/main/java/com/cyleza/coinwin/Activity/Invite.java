@@ -39,6 +39,7 @@ public class Invite extends AppCompatActivity {
             Intent intent = new Intent(Invite.this, SplashScreen.class);
             startActivity(intent);
             finish();
+            return;
         }
 
         interstitialAd = new g(this);

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.AsyncHttpClient;
@@ -57,7 +58,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
 
             startActivity(new Intent(this, SplashScreen.class));
             finish();
-
+            return;
 
         }
         getSupportActionBar().setTitle(R.string.offer_details);
@@ -176,7 +177,9 @@ public class OfferDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageId);
-                startActivity(launchIntent);
+                if (launchIntent != null) {
+                    startActivity(launchIntent);
+                }
 
             }
         });
@@ -232,13 +235,14 @@ public class OfferDetailsActivity extends AppCompatActivity {
                         String success = res.getString("success");
                         String message = res.getString("msg");
 
-                        success.equals("1");
+                        com.sdsmdg.tastytoast.TastyToast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG, success.equals("1") ? 1 : 3);
 
                     }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(OfferDetailsActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -247,6 +251,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 // called when the request fails
                 Log.d("error", e.toString());
+                Toast.makeText(OfferDetailsActivity.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
 

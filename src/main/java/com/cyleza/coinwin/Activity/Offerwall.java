@@ -15,12 +15,20 @@ public class Offerwall extends AppCompatActivity {
         setContentView(R.layout.activity_offerwall);
         OffersFragment fragment = new OffersFragment();
 
-        // Add the fragment to the 'fragment_container'
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.fragment_container, fragment);
+        // Add the fragment to the 'fragment_container' (a recreated screen has it back already)
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, fragment);
 
-        fragmentTransaction.addToBackStack((String) null);
-        fragmentTransaction.commit();
+            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.commit();
+        }
+    }
+
+    // Back leaves the screen, not just its fragment
+    @Override
+    public void onBackPressed() {
+        finish();
     }
 
 }

@@ -75,6 +75,7 @@ public class Paytm extends AppCompatActivity {
             Intent intent = new Intent(Paytm.this, SplashScreen.class);
             startActivity(intent);
             finish();
+            return;
         }
 
 

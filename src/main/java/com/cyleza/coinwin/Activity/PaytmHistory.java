@@ -70,6 +70,7 @@ public class PaytmHistory extends AppCompatActivity {
             Intent intent = new Intent(PaytmHistory.this, SplashScreen.class);
             startActivity(intent);
             finish();
+            return;
         }
 
         adMobInterstitial = new g(this);

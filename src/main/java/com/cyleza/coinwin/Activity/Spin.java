@@ -65,6 +65,7 @@ public class Spin extends AppCompatActivity {
     int spinCount, spinsLeft, balance, wonPoints, newBalance;
     ProgressDialog progressDialog;
     TextView timerText;
+    ValueEventListener spinListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,6 +122,7 @@ public class Spin extends AppCompatActivity {
             startSound = new MediaPlayer();
             startSound.setLooping(true);
             startSound.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
 
         } catch (Exception e) {
                 e.printStackTrace();
@@ -131,6 +133,7 @@ public class Spin extends AppCompatActivity {
             winSound = new MediaPlayer();
             winSound.setLooping(false);
             winSound.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
 
         } catch (Exception e) {
         e.printStackTrace();
@@ -146,6 +149,7 @@ public class Spin extends AppCompatActivity {
         if (AppConstants.Defaults.sharedHelper.getAppName().matches("")) {
             startActivity(new Intent(this, SplashScreen.class));
             finish();
+            return;
         }
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.loading));
@@ -156,7 +160,7 @@ public class Spin extends AppCompatActivity {
 
         auth = FirebaseAuth.getInstance();
         userKey = auth.a().a().substring(auth.a().a().length() - 6);
-        FirebaseDatabase.getInstance().getReference().a(new ValueEventListener() {
+        spinListener = FirebaseDatabase.getInstance().getReference().a(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -226,6 +230,14 @@ public class Spin extends AppCompatActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();
         }
+        // the screen's music, ads and database listener end with it
+        startSound.release();
+        winSound.release();
+        adView.destroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        FirebaseDatabase.getInstance().getReference().removeEventListener(spinListener);
     }
 
     private void setupWheel() {

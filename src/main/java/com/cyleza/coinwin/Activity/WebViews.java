@@ -41,6 +41,7 @@ public class WebViews extends AppCompatActivity {
     String userIdSuffix;
     private InterstitialAd interstitialAd;
     Integer retryCount = 0;
+    CountDownTimer countDown;
 
 
     @Override
@@ -110,7 +111,7 @@ public class WebViews extends AppCompatActivity {
             }
         }, 3000);
 
-        new CountDownTimer(30 * 1000, 1000) {
+        countDown = new CountDownTimer(duration * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 timerText.setText("0:" + millisUntilFinished / 1000);
@@ -203,6 +204,13 @@ public class WebViews extends AppCompatActivity {
     public void onBackPressed() {
 
         finish();
+    }
+
+    // Left before the count ended: no coins
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDown.cancel();
     }
 
     public void onClickBackItem(View view) {

@@ -77,7 +77,9 @@ public class ArticlesFragment extends Fragment {
         // in that locale.
         languageCode = getActivity().getSharedPreferences("lang_code", Context.MODE_PRIVATE).getString("value", null);
 
-        applyLanguage(languageCode);
+        if (languageCode != null) {
+            applyLanguage(languageCode);
+        }
         setHasOptionsMenu(true);
         articles = new ArrayList<>();
         auth = FirebaseAuth.getInstance();
@@ -210,8 +212,7 @@ public class ArticlesFragment extends Fragment {
         DisplayMetrics dm = resources.getDisplayMetrics();
         Configuration conf = resources.getConfiguration();
         // Configuration.setLocale exists only from API 17. Older versions set the public locale
-        // field instead. lCode must not be null, because toLowerCase would throw, and the stored
-        // preference defaults to null.
+        // field instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             conf.setLocale(new Locale(lCode.toLowerCase()));
         } else {

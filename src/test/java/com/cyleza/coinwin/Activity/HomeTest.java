@@ -125,8 +125,10 @@ public class HomeTest {
         assertEquals("status", status.getStringExtra("type"));
     }
 
+    // also before any language is chosen
     @Test
     public void bottomTabsAndDrawerHomeAndTaskSwitchTheContent() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("lang_code", 0).edit().clear().commit();
         Home home = start();
         TextView title = home.findViewById(R.id.tvLevel2);
         BottomNavigationView tabs = home.findViewById(R.id.navigation);

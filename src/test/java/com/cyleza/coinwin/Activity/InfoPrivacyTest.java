@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.TestSupport;
 import com.cyleza.coinwin.Utils.SessionManager;
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +35,14 @@ public class InfoPrivacyTest {
         assertEquals(AppConstants.Defaults.sharedHelper.getPrivacyPolicy(), shownHtml(Privacy.class));
     }
 
+    // (nor a signed-in user: the screens that read one stop there)
     @Test
     public void withoutSettingsLeadToSplashScreen() {
+        FirebaseAuth.reset();
         AppConstants.Defaults.sharedHelper = new SessionManager("", "", "", "", "", "", "", "", "", "",
                 "", "", "", "", "", "", "", "", "", "");
-        for (Class<? extends Activity> screen : new Class[]{info.class, Privacy.class}) {
+        for (Class<? extends Activity> screen : new Class[]{info.class, Privacy.class, Invite.class,
+                OfferDetailsActivity.class, Paytm.class, PaytmHistory.class}) {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(SplashScreen.class.getName(), next.getComponent().getClassName());

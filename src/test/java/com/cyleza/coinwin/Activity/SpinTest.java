@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -84,6 +87,16 @@ public class SpinTest {
         assertEquals(String.valueOf(won), read("balance"));
         assertEquals("4", read("completedtaskinfo/spin/spin"));
         assertEquals("Spin:4", spin.timerText.getText().toString());
+    }
+
+    // the music ends with the screen, however it is left
+    @Test
+    public void leavingTheScreenEndsTheMusic() {
+        ActivityController<Spin> controller = Robolectric.buildActivity(Spin.class).setup();
+        MediaPlayer music = ReflectionHelpers.getField(controller.get(), "startSound");
+        assertTrue(music.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
     }
 
     @Test

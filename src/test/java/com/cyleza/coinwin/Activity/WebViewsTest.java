@@ -1,6 +1,7 @@
 package com.cyleza.coinwin.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,5 +54,20 @@ public class WebViewsTest {
 
         watch("You Already earn points watch anthor video");
         assertEquals(10, BackendServer.user("viewer@example.com").getInt("coins"));
+    }
+
+    // Left before the count ends: the count stops there, and no coins are asked for.
+    @Test
+    public void leavingEarlyEarnsNothing() throws Exception {
+        TestSupport.startServers();
+        TestSupport.signIn("viewer@example.com", "Viewer");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViews.class)
+                .putExtra("url", "http://backend.example/watch/v2").putExtra("dur", "30")
+                .putExtra("video_id", "v2").putExtra("point", "10");
+        ActivityController<WebViews> controller = Robolectric.buildActivity(WebViews.class, intent).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNotEquals("0:0", ((TextView) controller.get().findViewById(R.id.tv_timer)).getText().toString());
     }
 }
