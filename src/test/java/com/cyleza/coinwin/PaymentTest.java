@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
@@ -44,5 +46,16 @@ public class PaymentTest {
         assertEquals("http://backend.example/img/paypal.png", next.getStringExtra("img"));
         assertEquals("1000", next.getStringExtra("point"));
         assertEquals("PayPal email", next.getStringExtra("hint"));
+    }
+
+    // No list to be had: the placeholder goes, nothing is asked again.
+    @Test
+    public void unreachableBackendIsAskedOnce() throws Exception {
+        TestSupport.startServers();
+        TestSupport.loadSettings();
+        TestSupport.registerUser("pay@example.com", "Pay", "9000000001", 800);
+        BackendServer.setDown(true);
+        Payment activity = Robolectric.setupActivity(Payment.class);
+        TestSupport.askedOnce(() -> activity.findViewById(R.id.shimmer_view_container).getVisibility() == View.GONE);
     }
 }

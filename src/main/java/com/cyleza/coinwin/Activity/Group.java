@@ -30,6 +30,8 @@ public class Group extends AppCompatActivity{
     FirebaseAuth auth ;
 
     List<String> memberNames = new ArrayList<>();
+    List<String> memberKeys = new ArrayList<>();
+    com.google.firebase.database.ChildEventListener membersListener;
     String myReferCode;
     g interstitialAd ;
     RecyclerView groupRecycler ;
@@ -57,10 +59,11 @@ public class Group extends AppCompatActivity{
         }
 
         referListRef = FirebaseDatabase.a().b().a("users").a(myReferCode).a("referlist");
-        referListRef.a(new com.google.firebase.database.ChildEventListener() {
+        membersListener = referListRef.a(new com.google.firebase.database.ChildEventListener() {
             @Override
             public void a(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
 
+                memberKeys.add(dataSnapshot.getKey());
                 loadMembers(dataSnapshot);
                 adapter = new NumberedListAdapter(memberNames);
                 groupRecycler.setAdapter(adapter);
@@ -68,7 +71,8 @@ public class Group extends AppCompatActivity{
 
             @Override
             public void b(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
-                loadMembers(dataSnapshot);
+                // a changed member takes its own place in the list
+                memberNames.set(memberKeys.indexOf(dataSnapshot.getKey()), (String) dataSnapshot.a("name").b());
                 adapter = new NumberedListAdapter(memberNames);
                 groupRecycler.setAdapter(adapter);
 
@@ -131,6 +135,12 @@ public class Group extends AppCompatActivity{
 
     public void onClickBackItem(View view) {
         onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        referListRef.removeEventListener(membersListener);
     }
 
     @Override

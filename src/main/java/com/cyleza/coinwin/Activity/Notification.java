@@ -54,7 +54,7 @@ public class Notification extends AppCompatActivity {
 
         data.moveToFirst();
 
-        if (data!= null) {
+        if (data.getCount() > 0) {
             if (data.moveToFirst()) {
 
                 int i = 0;

@@ -146,14 +146,17 @@ public class Payment extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    shimmerContainer.stopShimmer();
+                    shimmerContainer.setVisibility(View.GONE);
                 }
 
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                // called when the request fails; retry
-                loadOffers();
+                // called when the request fails: the list stays empty
+                shimmerContainer.stopShimmer();
+                shimmerContainer.setVisibility(View.GONE);
             }
         });
 

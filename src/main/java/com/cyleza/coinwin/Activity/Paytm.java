@@ -58,6 +58,7 @@ public class Paytm extends AppCompatActivity {
     private ProgressDialog progressDialog;
     g adMobInterstitial;
     private InterstitialAd facebookInterstitial;
+    ValueEventListener balanceListener, figuresListener;
 
 
     @Override
@@ -165,7 +166,7 @@ public class Paytm extends AppCompatActivity {
         auth = FirebaseAuth.getInstance();
         userId = auth.a().a().substring(auth.a().a().length() - 6);
 
-        FirebaseDatabase.a().b().a(new ValueEventListener() {
+        balanceListener = FirebaseDatabase.a().b().a(new ValueEventListener() {
             @Override
             public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 try {
@@ -204,6 +205,7 @@ public class Paytm extends AppCompatActivity {
                         Intent intent = new Intent(Paytm.this, NoInternet.class);
                         startActivity(intent);
                         finish();
+                        return;
                     }
 
                     if (Integer.parseInt(withdrawAmountInput.getText().toString()) > mainredeem) {
@@ -218,7 +220,7 @@ public class Paytm extends AppCompatActivity {
         });
 
 
-        FirebaseDatabase.a().b().a(new ValueEventListener() {
+        figuresListener = FirebaseDatabase.a().b().a(new ValueEventListener() {
             @Override
             public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
@@ -313,6 +315,8 @@ public class Paytm extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                 Log.d("error", error.toString());
+                spinKit.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.VISIBLE);
             }
         });
 
@@ -401,6 +405,16 @@ public class Paytm extends AppCompatActivity {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.a().b().removeEventListener(balanceListener);
+        FirebaseDatabase.a().b().removeEventListener(figuresListener);
+        if (facebookInterstitial != null) {
+            facebookInterstitial.destroy();
+        }
+    }
 
     // Back button handler
     public void onClickBackItem(View view) {

@@ -244,6 +244,14 @@ public class PaytmHistory extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (facebookInterstitial != null) {
+            facebookInterstitial.destroy();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         finish();
     }

@@ -54,6 +54,7 @@ public class ReferRedeem extends AppCompatActivity {
     Integer totalWithdrawnValue;
     int coinBalance;
     int referCount;
+    ValueEventListener balanceListener, figuresListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +132,7 @@ public class ReferRedeem extends AppCompatActivity {
             finish();
         }
 
-        FirebaseDatabase.a().b().a(new ValueEventListener() {
+        balanceListener = FirebaseDatabase.a().b().a(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -159,6 +160,7 @@ public class ReferRedeem extends AppCompatActivity {
                         Intent intent = new Intent(ReferRedeem.this, NoInternet.class);
                         startActivity(intent);
                         finish();
+                        return;
                     }
                     int coinsToBeTransferred = Integer.parseInt(amountInput.getText().toString());
                     if (coinsToBeTransferred > 4999) {
@@ -182,7 +184,7 @@ public class ReferRedeem extends AppCompatActivity {
             }
         });
 
-        FirebaseDatabase.a().b().a(new ValueEventListener() {
+        figuresListener = FirebaseDatabase.a().b().a(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -293,6 +295,13 @@ public class ReferRedeem extends AppCompatActivity {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.a().b().removeEventListener(balanceListener);
+        FirebaseDatabase.a().b().removeEventListener(figuresListener);
     }
 
     public void onClickBackItem(View view) {

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
@@ -53,5 +54,13 @@ public class GroupTest {
         recycler.layout(0, 0, 480, 800);
         assertEquals(3, recycler.getAdapter().getItemCount());
         assertEquals("3 Cid", row(recycler, 2));
+
+        // a renamed member keeps its place
+        String first = ((Map<String, Object>) TestSupport.read("users/" + key + "/referlist")).keySet().iterator().next();
+        FirebaseDatabase.getInstance().getReference("users/" + key + "/referlist/" + first).a(Collections.<String, Object>singletonMap("name", "Anna"));
+        TestSupport.idle();
+        recycler.layout(0, 0, 480, 800);
+        assertEquals(3, recycler.getAdapter().getItemCount());
+        assertEquals("1 Anna", row(recycler, 0));
     }
 }

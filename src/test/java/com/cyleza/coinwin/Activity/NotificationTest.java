@@ -40,7 +40,9 @@ public class NotificationTest {
     }
 
     @Test
-    public void nothingReceivedListsNothing() {
-        assertEquals(0, open().getAdapter().getItemCount());
+    public void nothingReceivedSaysSo() {
+        RecyclerView recycler = open();
+        assertEquals(1, recycler.getAdapter().getItemCount());
+        assertEquals("No Any Notification", ((TextView) recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.type)).getText().toString());
     }
 }
