@@ -67,7 +67,7 @@ public class OfferInfo {
         return id;
     }
     public String getUrl() {
-        return type;
+        return url;
     }
     public String getName() {
         return name;
@@ -82,27 +82,27 @@ public class OfferInfo {
         return country;
     }
     public String getTime() {
-        return url;
+        return time;
     }
     public String getCity() {
         return city;
     }
     public String getDuration() {
-        return time;
-    }
-    public String getAmount() {
         return duration;
     }
-    public String getPoint() {
+    public String getAmount() {
         return amount;
     }
-    public String getVideoId() {
+    public String getPoint() {
         return point;
     }
-    public String getExtra() {
+    public String getVideoId() {
         return videoId;
     }
-    public String getType() {
+    public String getExtra() {
         return extra;
+    }
+    public String getType() {
+        return type;
     }
 }

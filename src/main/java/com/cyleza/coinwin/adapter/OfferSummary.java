@@ -68,7 +68,7 @@ public class OfferSummary {
         return id;
     }
     public String getUrl() {
-        return type;
+        return url;
     }
     public String getName() {
         return name;
@@ -83,27 +83,27 @@ public class OfferSummary {
         return country;
     }
     public String getTime() {
-        return url;
+        return time;
     }
     public String getCity() {
         return city;
     }
     public String getDuration() {
-        return time;
-    }
-    public String getAmount() {
         return duration;
     }
-    public String getPoint() {
+    public String getAmount() {
         return amount;
     }
-    public String getVideoId() {
+    public String getPoint() {
         return point;
     }
-    public String getExtra() {
+    public String getVideoId() {
         return videoId;
     }
-    public String getType() {
+    public String getExtra() {
         return extra;
+    }
+    public String getType() {
+        return type;
     }
 }

@@ -333,8 +333,6 @@ public class ArticlesFragment extends Fragment {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                loadArticles();
-
                 progressView.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
             }

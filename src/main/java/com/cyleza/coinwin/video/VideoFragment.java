@@ -51,7 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VideoFragment extends Fragment implements com.google.android.gms.ads.reward.RewardedVideoAdListener {
-    private StartAppAd startAppAd = new StartAppAd(getActivity());
+    private StartAppAd startAppAd;
     private com.google.android.gms.ads.reward.RewardedVideoAd admobRewardAd;
     int remainingVideos;
     private RewardedVideoAd facebookRewardAd;
@@ -65,6 +65,13 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
     RecyclerView offersList;
     private VideoAdapter adapter;
     private ShimmerFrameLayout shimmerLayout;
+    ValueEventListener videosListener;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseDatabase.a().b().removeEventListener(videosListener);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,6 +82,7 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("loading....");
         progressDialog.setCancelable(false);
+        startAppAd = new StartAppAd(getActivity());
         startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO);
 
         shimmerLayout=view.findViewById(R.id.shimmer_view_container);
@@ -89,7 +97,7 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
         loadVideos();
 
         userKey = auth.a().a().substring(auth.a().a().length() - 6);
-        FirebaseDatabase.a().b().a(new ValueEventListener() {
+        videosListener = FirebaseDatabase.a().b().a(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -292,8 +300,10 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                // keep retrying until the list loads
-                loadVideos();
+                // no list: the video buttons stay
+                shimmerLayout.stopShimmer();
+                shimmerLayout.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.VISIBLE);
             }
         });
     }

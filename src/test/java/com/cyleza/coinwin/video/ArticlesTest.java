@@ -147,5 +147,10 @@ public class ArticlesTest {
         for (Article a : (List<Article>) articles.get(fragment)) titles.append(a.b()).append(", ");
         assertEquals("Saving tips, Budget basics, Earn more coins, Smart shopping, Daily habits, "
                 + "Cash back guide, Money myths, ", titles.toString());
+
+        // the backend can't be reached: the empty state, nothing asked again
+        BackendServer.setDown(true);
+        tap(R.id.latest);
+        TestSupport.askedOnce(() -> empty.getVisibility() == View.VISIBLE);
     }
 }

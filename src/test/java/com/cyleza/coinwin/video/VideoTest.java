@@ -33,6 +33,8 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     private Home home;
@@ -86,6 +88,16 @@ public class VideoTest {
         assertEquals("10", intent.getStringExtra("point"));
         assertEquals("Coin tips", intent.getStringExtra("title"));
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    // No list to be had: the placeholder goes, nothing is asked again.
+    @Test
+    public void unreachableBackendIsAskedOnce() throws Exception {
+        BackendServer.setDown(true);
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_notifications);
+        TestSupport.idle();
+        View shimmer = home.getSupportFragmentManager().findFragmentById(R.id.contentContainer).getView().findViewById(R.id.shimmer_view_container);
+        TestSupport.askedOnce(() -> shimmer.getVisibility() == View.GONE);
     }
 
     // The reward buttons: with videos left an ad is asked for and, as none fills, the dialog
