@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.TestSupport;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +28,23 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewsTest {
 
-    // WebViews as the Video tab opens it; after the 30 s count, the toast link_coin's answer gives.
-    private WebViews watch(String toast) throws Exception {
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServers();
+        TestSupport.signIn("viewer@example.com", "Viewer");
+    }
+
+    // WebViews as the Video tab opens it
+    private static ActivityController<WebViews> open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViews.class)
                 .putExtra("url", "http://backend.example/watch/v1").putExtra("dur", "30")
                 .putExtra("video_id", "v1").putExtra("point", "10").putExtra("title", "Coin tips");
-        final WebViews activity = Robolectric.buildActivity(WebViews.class, intent).setup().get();
+        return Robolectric.buildActivity(WebViews.class, intent).setup();
+    }
+
+    // After the 30 s count, the toast link_coin's answer gives.
+    private WebViews watch(String toast) throws Exception {
+        final WebViews activity = open().get();
         ShadowToast.reset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -44,8 +56,6 @@ public class WebViewsTest {
     // again they are not.
     @Test
     public void linkLoadsAndCreditsOnce() throws Exception {
-        TestSupport.startServers();
-        TestSupport.signIn("viewer@example.com", "Viewer");
         WebViews activity = watch(RuntimeEnvironment.getApplication().getString(R.string.point_added));
         assertEquals("http://backend.example/watch/v1",
                 shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -58,13 +68,8 @@ public class WebViewsTest {
 
     // Left before the count ends: the count stops there, and no coins are asked for.
     @Test
-    public void leavingEarlyEarnsNothing() throws Exception {
-        TestSupport.startServers();
-        TestSupport.signIn("viewer@example.com", "Viewer");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViews.class)
-                .putExtra("url", "http://backend.example/watch/v2").putExtra("dur", "30")
-                .putExtra("video_id", "v2").putExtra("point", "10");
-        ActivityController<WebViews> controller = Robolectric.buildActivity(WebViews.class, intent).setup();
+    public void leavingEarlyEarnsNothing() {
+        ActivityController<WebViews> controller = open();
         controller.get().onBackPressed();
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
