@@ -16,11 +16,10 @@ import java.util.List;
 public class FirebaseAuth {
     private static final FirebaseAuth instance = new FirebaseAuth();
     private FirebaseUser user;
-    private final List<a_2> listeners = new ArrayList<>();
+    private final List<AuthStateListener> listeners = new ArrayList<>();
 
-    // AuthStateListener
-    public interface a_2 {
-        void a(FirebaseAuth auth);
+    public interface AuthStateListener {
+        void onAuthStateChanged(FirebaseAuth auth);
     }
 
     public static void reset() {
@@ -37,12 +36,12 @@ public class FirebaseAuth {
         return user;
     }
 
-    // signInWithCredential(): the credential's id token carries the chosen account (see t)
-    public Task<c> a(b_2 credential) {
+    // signInWithCredential(): the credential's id token carries the chosen account (see GoogleAuthProvider)
+    public Task<AuthResult> a(AuthCredential credential) {
         Uri token = Uri.parse(credential.idToken);
         user = new FirebaseUser(token.getQueryParameter("email"), token.getQueryParameter("name"));
         stateChanged();
-        return Tasks.forResult(new c());
+        return Tasks.forResult(new AuthResult());
     }
 
     // signOut()
@@ -52,26 +51,26 @@ public class FirebaseAuth {
     }
 
     // addAuthStateListener(): told now and on every sign-in and sign-out
-    public void a(final a_2 listener) {
+    public void a(final AuthStateListener listener) {
         listeners.add(listener);
         post(listener);
     }
 
-    public void removeAuthStateListener(a_2 listener) {
+    public void removeAuthStateListener(AuthStateListener listener) {
         listeners.remove(listener);
     }
 
     private void stateChanged() {
-        for (a_2 listener : listeners) {
+        for (AuthStateListener listener : listeners) {
             post(listener);
         }
     }
 
-    private void post(final a_2 listener) {
+    private void post(final AuthStateListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(FirebaseAuth.this);
+                listener.onAuthStateChanged(FirebaseAuth.this);
             }
         });
     }

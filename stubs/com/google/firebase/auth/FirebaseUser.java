@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.d_2;
+import com.google.firebase.FirebaseException;
 
 import java.util.UUID;
 
@@ -46,10 +46,10 @@ public class FirebaseUser {
 
     // updatePhoneNumber(): succeeds when the credential's code is the one sent for its verification
     // (the stand-in checks the code and keeps no number)
-    public Task<Void> updatePhoneNumber(u credential) {
-        if (credential.c() != null && credential.c().equals(v.sentCode(credential.verificationId))) {
+    public Task<Void> updatePhoneNumber(PhoneAuthCredential credential) {
+        if (credential.getSmsCode() != null && credential.getSmsCode().equals(PhoneAuthProvider.sentCode(credential.verificationId))) {
             return Tasks.forResult(null);
         }
-        return Tasks.forException(new d_2("The sms verification code used to create the phone auth credential is invalid."));
+        return Tasks.forException(new FirebaseException("The sms verification code used to create the phone auth credential is invalid."));
     }
 }

@@ -9,9 +9,9 @@ import android.provider.Settings;
 
 import com.cyleza.coinwin.Activity.AppConstants;
 import com.cyleza.coinwin.Utils.SessionManager;
-import com.google.android.gms.auth.api.signin.a_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.t;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
@@ -103,7 +103,7 @@ public class TestSupport {
     public static String signIn(String email, String name) {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         Intent picked = new Intent().putExtra("email", email).putExtra("name", name);
-        auth.a(t.a(a_2.a(picked).getResult().b(), null));
+        auth.a(GoogleAuthProvider.getCredential(GoogleSignIn.getSignedInAccountFromIntent(picked).getResult().getIdToken(), null));
         idle();
         String uid = auth.a().a();
         return uid.substring(uid.length() - 6);

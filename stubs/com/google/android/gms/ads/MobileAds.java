@@ -6,12 +6,10 @@ import android.content.Context;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
-    // initialize()
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 
-    // getRewardedVideoAdInstance()
-    public static RewardedVideoAd a(Context context) {
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         return new RewardedVideoAd();
     }
 }

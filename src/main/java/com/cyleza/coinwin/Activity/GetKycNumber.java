@@ -24,7 +24,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
 import com.google.gson.JsonObject;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -32,10 +32,10 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.u;
-import com.google.firebase.auth.v;
-import com.google.firebase.d_2;
-import com.onesignal.az;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.FirebaseException;
+import com.onesignal.OneSignal;
 import com.sdsmdg.tastytoast.TastyToast;
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.Utils.DataEncoder;
@@ -68,7 +68,7 @@ public class GetKycNumber extends AppCompatActivity {
     String oneSignalId;
     int userReferCount;
     int referPoints ;
-    g interstitialAd ;
+    InterstitialAd interstitialAd ;
     int referBonusDone = 0 ;
 
     @Override
@@ -78,7 +78,7 @@ public class GetKycNumber extends AppCompatActivity {
 
 
         auth = FirebaseAuth.getInstance();
-        interstitialAd = new g(this);
+        interstitialAd = new InterstitialAd(this);
 
         String currentDate = getCurrentDate() ;
         try {
@@ -87,9 +87,9 @@ public class GetKycNumber extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        az.a(new az.h() {
+        OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
             @Override
-            public void a(String userId, String registrationId) {
+            public void idsAvailable(String userId, String registrationId) {
                 oneSignalId = userId;
 
             }
@@ -172,10 +172,10 @@ public class GetKycNumber extends AppCompatActivity {
         });
 
         //set ad
-        interstitialAd.a(new com.google.android.gms.ads.AdListener(){
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
             @Override
             public void a() {
-                interstitialAd.a();
+                interstitialAd.show();
 
             }
 
@@ -225,7 +225,7 @@ public class GetKycNumber extends AppCompatActivity {
 
         String phoneNumber = phoneInput.getText().toString().trim();
 
-        com.google.firebase.auth.v.a().a(
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(
                 "+" + country + " " + phoneNumber,
                 60L,
                 TimeUnit.SECONDS,
@@ -236,17 +236,17 @@ public class GetKycNumber extends AppCompatActivity {
 
 
 
-    private v.b_2 phoneAuthCallbacks = new v.b_2() {
+    private PhoneAuthProvider.OnVerificationStateChangedCallbacks phoneAuthCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
         @Override
-        public void a(d_2 e) {
+        public void onVerificationFailed(FirebaseException e) {
 
             progressDialog.hide();
             showOtpFailedDialog() ;
 
         }
         @Override
-        public void a(u pac) {
-            String code = pac.c();
+        public void onVerificationCompleted(PhoneAuthCredential pac) {
+            String code = pac.getSmsCode();
             if (code != null) {
                 progressDialog.hide();
                 otpInput.setText(code);
@@ -259,8 +259,8 @@ public class GetKycNumber extends AppCompatActivity {
         }
 
         @Override
-        public void a(String verificationId, v.a_2 token) {
-            super.a(verificationId, token);
+        public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
+            super.onCodeSent(verificationId, token);
             GetKycNumber.this.verificationId = verificationId ;
             progressDialog.hide();
             LinearLayout main = (LinearLayout) findViewById(R.id.main);
@@ -299,7 +299,7 @@ public class GetKycNumber extends AppCompatActivity {
             return;
         } else {
 
-            auth.a().updatePhoneNumber(v.getCredential(verificationId, code)).addOnCompleteListener(this, new OnCompleteListener<Void>() {
+            auth.a().updatePhoneNumber(PhoneAuthProvider.getCredential(verificationId, code)).addOnCompleteListener(this, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (task.isSuccessful()) {

@@ -10,7 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -33,7 +33,7 @@ public class Group extends AppCompatActivity{
     List<String> memberKeys = new ArrayList<>();
     com.google.firebase.database.ChildEventListener membersListener;
     String myReferCode;
-    g interstitialAd ;
+    InterstitialAd interstitialAd ;
     RecyclerView groupRecycler ;
 
 
@@ -44,7 +44,7 @@ public class Group extends AppCompatActivity{
 
 
         auth = FirebaseAuth.getInstance();
-        interstitialAd = new g(this);
+        interstitialAd = new InterstitialAd(this);
 
         myReferCode = auth.a().a().substring(auth.a().a().length() - 6);
         groupRecycler = findViewById(R.id.recycler_view_group);
@@ -96,10 +96,10 @@ public class Group extends AppCompatActivity{
 
 
         //set ad
-        interstitialAd.a(new com.google.android.gms.ads.AdListener(){
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
             @Override
             public void a() {
-                interstitialAd.a();
+                interstitialAd.show();
 
             }
 

@@ -186,7 +186,7 @@ public class Home extends AppCompatActivity
             transaction.commit();
 
         }
-        MobileAds.a(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         StartAppSDK.init(this, getString(R.string.Startappid), false);
         StartAppAd.disableSplash();
 
@@ -357,9 +357,9 @@ public class Home extends AppCompatActivity
 
         navigationView1.setNavigationItemSelectedListener(this);
 
-        auth.a(authListener = new FirebaseAuth.a_2() {
+        auth.a(authListener = new FirebaseAuth.AuthStateListener() {
             @Override
-            public void a(FirebaseAuth firebaseAuth) {
+            public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
                 if ((firebaseAuth.a()) == null) {
 
                     Toast.makeText(Home.this, "Logged out", Toast.LENGTH_SHORT).show();
@@ -373,7 +373,7 @@ public class Home extends AppCompatActivity
 
     }
     String langCode = null;
-    FirebaseAuth.a_2 authListener;
+    FirebaseAuth.AuthStateListener authListener;
 
     @Override
     protected void onDestroy() {

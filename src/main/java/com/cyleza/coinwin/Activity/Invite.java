@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.auth.FirebaseAuth;
 import com.sdsmdg.tastytoast.TastyToast;
 import com.cyleza.coinwin.R;
@@ -23,7 +23,7 @@ public class Invite extends AppCompatActivity {
     Button shareButton;
     String referCode;
     FirebaseAuth auth;
-    g interstitialAd ;
+    InterstitialAd interstitialAd ;
 
 
     @Override
@@ -42,7 +42,7 @@ public class Invite extends AppCompatActivity {
             return;
         }
 
-        interstitialAd = new g(this);
+        interstitialAd = new InterstitialAd(this);
 
         referCode = auth.a().a().substring(auth.a().a().length() - 6);
 
@@ -82,10 +82,10 @@ public class Invite extends AppCompatActivity {
             }
         });
 
-        interstitialAd.a(new com.google.android.gms.ads.AdListener(){
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
             @Override
             public void a() {
-                interstitialAd.a();
+                interstitialAd.show();
 
             }
 

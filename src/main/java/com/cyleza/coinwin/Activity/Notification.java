@@ -13,7 +13,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.View;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.adapter.NumberedListAdapter;
 
@@ -28,7 +28,7 @@ public class Notification extends AppCompatActivity {
     com.cyleza.coinwin.Utils.DatabaseHelper dbHelper;
 
 
-    g interstitialAd;
+    InterstitialAd interstitialAd;
 
 
 
@@ -40,7 +40,7 @@ public class Notification extends AppCompatActivity {
 
         notifications = new ArrayList<>();
 
-        interstitialAd = new g(this);
+        interstitialAd = new InterstitialAd(this);
 
         if (!isNetworkAvailable()) {
             startActivity(new Intent(this, NoInternet.class));
@@ -88,12 +88,12 @@ public class Notification extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
 
-        interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void a() {
 
 
-                interstitialAd.a();
+                interstitialAd.show();
 
             }
 

@@ -28,11 +28,10 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.gson.JsonObject;
-import com.google.android.gms.ads.g;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.auth.FirebaseAuth;
-import com.onesignal.az;
+import com.onesignal.OneSignal;
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.Utils.DataEncoder;
 
@@ -56,7 +55,7 @@ public class Paytm extends AppCompatActivity {
     String userId;
     String paymentId;
     private ProgressDialog progressDialog;
-    g adMobInterstitial;
+    com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     private InterstitialAd facebookInterstitial;
     ValueEventListener balanceListener, figuresListener;
 
@@ -98,9 +97,9 @@ public class Paytm extends AppCompatActivity {
         Glide.with(this).load(imgLink).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.placeholder_image).error(R.drawable.placeholder_image)).into(img);
 
 
-        az.a(new az.h() {
+        OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
             @Override
-            public void a(String playerId, String pushToken) {
+            public void idsAvailable(String playerId, String pushToken) {
                 paymentId = playerId;
             }
         });
@@ -110,7 +109,7 @@ public class Paytm extends AppCompatActivity {
         progressDialog = new ProgressDialog(Paytm.this);
 
         //AdMob Interstitial
-        adMobInterstitial = new g(this);
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         loadAdUnits();
 
         // Layout
@@ -249,7 +248,7 @@ public class Paytm extends AppCompatActivity {
 
 
         // Google Ads
-        adMobInterstitial.a(new com.google.android.gms.ads.AdListener() {
+        adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void b() {
             }
@@ -260,7 +259,7 @@ public class Paytm extends AppCompatActivity {
 
             @Override
             public void a() {
-                adMobInterstitial.a();
+                adMobInterstitial.show();
             }
 
             @Override

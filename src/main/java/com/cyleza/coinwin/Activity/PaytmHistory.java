@@ -23,7 +23,6 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.gson.JsonObject;
-import com.google.android.gms.ads.g;
 import com.google.firebase.auth.FirebaseAuth;
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.Utils.ContextHelper;
@@ -53,7 +52,7 @@ public class PaytmHistory extends AppCompatActivity {
     LinearLayout emptyLayout;
 
     private InterstitialAd facebookInterstitial;
-    g adMobInterstitial;
+    com.google.android.gms.ads.InterstitialAd adMobInterstitial;
 
     SpinKitView spinKit;
 
@@ -73,7 +72,7 @@ public class PaytmHistory extends AppCompatActivity {
             return;
         }
 
-        adMobInterstitial = new g(this);
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         userId = auth.a().a().substring(auth.a().a().length() - 6);
 
         spinKit = (SpinKitView) findViewById(R.id.spin_kit);
@@ -126,7 +125,7 @@ public class PaytmHistory extends AppCompatActivity {
         facebookInterstitial.loadAd();
 
         // Google Ads
-        adMobInterstitial.a(new com.google.android.gms.ads.AdListener() {
+        adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void b() {
             }
@@ -137,7 +136,7 @@ public class PaytmHistory extends AppCompatActivity {
 
             @Override
             public void a() {
-                adMobInterstitial.a();
+                adMobInterstitial.show();
             }
 
             @Override

@@ -22,7 +22,6 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.g;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -38,7 +37,7 @@ import java.util.HashMap;
 public class ReferRedeem extends AppCompatActivity {
 
 
-    g rewardedAd;
+    com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     TextView finalBalanceText, paytmNumberText, referCountText, withdrawnText, incomeText, minimumWithdrawText;
     EditText amountInput, kycNumberInput;
     Button transferButton;
@@ -61,7 +60,7 @@ public class ReferRedeem extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refer_redeem);
 
-        rewardedAd = new g(this);
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         loadAdUnitConfig();
         finalBalanceText = findViewById(R.id.tv_finalbalance);
         paytmNumberText = findViewById(R.id.tv_paytmnumber);
@@ -213,7 +212,7 @@ public class ReferRedeem extends AppCompatActivity {
             }
         });
 
-        rewardedAd.a(new AdListener() {
+        adMobInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
 
@@ -221,7 +220,7 @@ public class ReferRedeem extends AppCompatActivity {
 
             @Override
             public void a() {
-                rewardedAd.a();
+                adMobInterstitial.show();
             }
 
             @Override

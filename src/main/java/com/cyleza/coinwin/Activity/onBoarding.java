@@ -19,15 +19,19 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.google.gson.JsonObject;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.t;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.onesignal.az;
+import com.onesignal.OneSignal;
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.Utils.App;
 import com.cyleza.coinwin.Utils.DataEncoder;
@@ -38,7 +42,7 @@ import org.json.JSONObject;
 
 public class onBoarding extends AppCompatActivity {
 
-    com.google.android.gms.auth.api.signin.c googleSignInClient;
+    GoogleSignInClient googleSignInClient;
     FirebaseAuth firebaseAuth;
     public final int requestFlag = 1;
     ProgressDialog progressDialog;
@@ -53,11 +57,11 @@ public class onBoarding extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_onboarding);
 
-        fcmToken = FirebaseInstanceId.a().d();
+        fcmToken = FirebaseInstanceId.getInstance().getToken();
 
-        az.a(new az.h() {
+        OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
             @Override
-            public void a(String userId, String registrationId) {
+            public void idsAvailable(String userId, String registrationId) {
                 oneSignalUserId = userId;
             }
         });
@@ -67,12 +71,12 @@ public class onBoarding extends AppCompatActivity {
                 Settings.Secure.ANDROID_ID);
 
         GoogleSignInOptions gso =
-                new GoogleSignInOptions.a_2(GoogleSignInOptions.f)
-                        .a(getString(R.string.default_web_client_id))
-                        .b()
-                        .d();
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(getString(R.string.default_web_client_id))
+                        .requestEmail()
+                        .build();
 
-        googleSignInClient = com.google.android.gms.auth.api.signin.a_2.a(this, gso);
+        googleSignInClient = GoogleSignIn.getClient(this, gso);
 
         firebaseAuth = FirebaseAuth.getInstance();
 
@@ -107,7 +111,7 @@ public class onBoarding extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 9001) {
-            Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 
             try {
                 GoogleSignInAccount account = task.getResult(com.google.android.gms.common.api.ApiException.class);
@@ -121,19 +125,19 @@ public class onBoarding extends AppCompatActivity {
     }
 
     private void startGoogleSignIn() {
-        Intent signInIntent = googleSignInClient.a();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, 9001);
     }
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        Log.d("onBoarding Activity", "firebaseAuthWithGoogle:" + acct.a());
+        Log.d("onBoarding Activity", "firebaseAuthWithGoogle:" + acct.getId());
 
-        com.google.firebase.auth.b_2 credential = t.a(acct.b(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
 
         firebaseAuth.a(credential)
-                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.c>() {
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(Task<com.google.firebase.auth.c> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             Log.d("onBoarding Activity", "signInWithCredential:success");
                             progressDialog = new ProgressDialog(onBoarding.this);

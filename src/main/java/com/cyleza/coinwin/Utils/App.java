@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.telephony.TelephonyManager;
 
-import com.onesignal.az;
+import com.onesignal.OneSignal;
 
 // The Application: sets up the push service (pushes received are stored for the Notification
 // screen) and names the user's country for the backend: the SIM's, as GetKycNumber reads it.
@@ -23,7 +23,7 @@ public class App extends Application {
     }
 
     public void initialize() {
-        az.init(this, new az.NotificationReceivedHandler() {
+        OneSignal.init(this, new OneSignal.NotificationReceivedHandler() {
             @Override
             public void notificationReceived(String title, String message) {
                 ContentValues values = new ContentValues();

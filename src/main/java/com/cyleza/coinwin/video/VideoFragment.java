@@ -141,7 +141,7 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
             }
         });
         StartAppSDK.setUserConsent (getActivity(), "pas", System.currentTimeMillis(), false);
-        admobRewardAd = MobileAds.a(getActivity());
+        admobRewardAd = MobileAds.getRewardedVideoAdInstance(getActivity());
         facebookRewardAd = new RewardedVideoAd(getActivity(), "YOUR_FACEBOOK_PLACEMENT_ID");
         facebookRewardAd.setAdListener(new RewardedVideoAdListener() {
             @Override
@@ -312,7 +312,7 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
     @Override
     public void A_() {
         progressDialog.dismiss();
-        admobRewardAd.a();
+        admobRewardAd.show();
         remainingVideos = admobVideoLeft - 1;
         DatabaseReference databaseReference = FirebaseDatabase.a().a("users").a(userKey).a("completedtaskinfo").a("video");
         HashMap<String, Object> map = new HashMap<>();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.TestSupport;
-import com.google.firebase.auth.v;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
@@ -75,7 +75,7 @@ public class GetKycNumberTest {
         assertEquals("+91 ", ((TextView) screen.findViewById(R.id.textView3)).getText().toString());
         submit("9876543210", "");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.otp).getVisibility());
-        enterOtp(v.sentCode());
+        enterOtp(PhoneAuthProvider.sentCode());
         assertEquals(Home.class.getName(), nextScreen());
         assertEquals("9876543210", BackendServer.user(EMAIL).getString("phone"));
         assertEquals("9876543210", TestSupport.read("users/" + key + "/kycnumber"));
@@ -94,7 +94,7 @@ public class GetKycNumberTest {
         assertEquals("Enter valid OTP!", ((EditText) screen.findViewById(R.id.etotp)).getError().toString());
         // six digits, but not the code sent
         ((EditText) screen.findViewById(R.id.etotp)).setError(null);
-        enterOtp(String.format("%06d", (Integer.parseInt(v.sentCode()) + 1) % 1000000));
+        enterOtp(String.format("%06d", (Integer.parseInt(PhoneAuthProvider.sentCode()) + 1) % 1000000));
         TestSupport.idle();
         assertEquals("Enter valid OTP!", ((EditText) screen.findViewById(R.id.etotp)).getError().toString());
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -109,7 +109,7 @@ public class GetKycNumberTest {
         assertEquals(screen.getString(R.string.wrong_code), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.otp).getVisibility());
         submit("9876543210", referrer);
-        enterOtp(v.sentCode());
+        enterOtp(PhoneAuthProvider.sentCode());
         assertEquals(Home.class.getName(), nextScreen());
         assertEquals(referrer, TestSupport.read("users/" + key + "/refercode"));
         assertEquals("150", TestSupport.read("users/" + referrer + "/referc"));
@@ -123,12 +123,12 @@ public class GetKycNumberTest {
     public void autoVerificationUsesTheCodeOrOffersSkip() throws Exception {
         open();
         submit("9876543210", "");
-        v.autoVerify(null);
+        PhoneAuthProvider.autoVerify(null);
         TestSupport.idle();
         assertEquals(screen.getString(R.string.otp_skip), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString());
-        v.autoVerify(v.sentCode());
+        PhoneAuthProvider.autoVerify(PhoneAuthProvider.sentCode());
         TestSupport.idle();
-        assertEquals(v.sentCode(), ((EditText) screen.findViewById(R.id.etotp)).getText().toString());
+        assertEquals(PhoneAuthProvider.sentCode(), ((EditText) screen.findViewById(R.id.etotp)).getText().toString());
         assertEquals(Home.class.getName(), nextScreen());
     }
 
@@ -138,7 +138,7 @@ public class GetKycNumberTest {
         open();
         submit("9876543210", "");
         BackendServer.setDown(true);
-        enterOtp(v.sentCode());
+        enterOtp(PhoneAuthProvider.sentCode());
         TestSupport.askedOnce(() -> "Try again!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.cyleza.coinwin.R;
 import com.cyleza.coinwin.Utils.App;
-import com.onesignal.az;
+import com.onesignal.OneSignal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +28,8 @@ public class NotificationTest {
     @Test
     public void listsReceivedPushesInOrder() {
         App.getInstance().initialize();
-        az.deliver("Coin Win", "Spin again today");
-        az.deliver("Coin Win", "New offers");
+        OneSignal.deliver("Coin Win", "Spin again today");
+        OneSignal.deliver("Coin Win", "New offers");
 
         RecyclerView recycler = open();
         assertEquals(2, recycler.getAdapter().getItemCount());

@@ -2,7 +2,6 @@
 package com.google.android.gms.ads.reward;
 
 public class RewardedVideoAd {
-    // show()
-    public void a() {
+    public void show() {
     }
 }

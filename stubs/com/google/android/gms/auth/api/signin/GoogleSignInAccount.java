@@ -13,13 +13,11 @@ public class GoogleSignInAccount {
         this.name = name;
     }
 
-    // getId()
-    public String a() {
+    public String getId() {
         return email;
     }
 
-    // getIdToken()
-    public String b() {
+    public String getIdToken() {
         return new Uri.Builder().appendQueryParameter("email", email).appendQueryParameter("name", name).build().toString();
     }
 }

@@ -1,27 +1,23 @@
-// Stand-in for Google Sign-In GoogleSignInOptions and its builder (obfuscated a_2): the stand-in
-// needs none of the options.
+// Stand-in for Google Sign-In GoogleSignInOptions and its builder: the stand-in needs none of the
+// options.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    // DEFAULT_SIGN_IN
-    public static final GoogleSignInOptions f = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
-    public static class a_2 {
-        public a_2(GoogleSignInOptions options) {
+    public static class Builder {
+        public Builder(GoogleSignInOptions options) {
         }
 
-        // requestIdToken()
-        public a_2 a(String webClientId) {
+        public Builder requestIdToken(String webClientId) {
             return this;
         }
 
-        // requestEmail()
-        public a_2 b() {
+        public Builder requestEmail() {
             return this;
         }
 
-        // build()
-        public GoogleSignInOptions d() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions();
         }
     }

@@ -1,6 +1,6 @@
-// Stand-in for Google Sign-In GoogleSignIn (obfuscated name a_2). The account a user picks comes back
-// in the sign-in result intent as the extras "email" and "name"; with no email (no intent, or the
-// user backed out) the task fails with ApiException (status 12501, sign-in cancelled).
+// Stand-in for Google Sign-In GoogleSignIn. The account a user picks comes back in the sign-in result
+// intent as the extras "email" and "name"; with no email (no intent, or the user backed out) the task
+// fails with ApiException (status 12501, sign-in cancelled).
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -11,14 +11,12 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-public class a_2 {
-    // getClient()
-    public static c a(Activity activity, GoogleSignInOptions options) {
-        return new c();
+public class GoogleSignIn {
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient();
     }
 
-    // getSignedInAccountFromIntent()
-    public static Task<GoogleSignInAccount> a(Intent data) {
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data == null || data.getStringExtra("email") == null) {
             return Tasks.forException(new ApiException(new Status(12501)));
         }

@@ -1,18 +1,17 @@
-// Stand-in for Firebase Authentication PhoneAuthCredential (obfuscated name u).
+// Stand-in for Firebase Authentication PhoneAuthCredential.
 package com.google.firebase.auth;
 
-public class u extends b_2 {
+public class PhoneAuthCredential extends AuthCredential {
     final String verificationId;
     private final String smsCode;
 
-    u(String verificationId, String smsCode) {
+    PhoneAuthCredential(String verificationId, String smsCode) {
         super(null);
         this.verificationId = verificationId;
         this.smsCode = smsCode;
     }
 
-    // getSmsCode()
-    public String c() {
+    public String getSmsCode() {
         return smsCode;
     }
 }
