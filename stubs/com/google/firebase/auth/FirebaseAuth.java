@@ -1,6 +1,6 @@
 // Stand-in for Firebase Authentication (FirebaseAuth): signing in with a credential makes its account the
 // current user (sign-in always succeeds); auth-state listeners hear of it on the main looper.
-// reset() is a fresh app process (signed out, no listeners). Obfuscated member names as the app calls them.
+// reset() is a fresh app process (signed out, no listeners).
 package com.google.firebase.auth;
 
 import android.net.Uri;
@@ -31,27 +31,25 @@ public class FirebaseAuth {
         return instance;
     }
 
-    // getCurrentUser()
-    public FirebaseUser a() {
+    public FirebaseUser getCurrentUser() {
         return user;
     }
 
-    // signInWithCredential(): the credential's id token carries the chosen account (see GoogleAuthProvider)
-    public Task<AuthResult> a(AuthCredential credential) {
+    // the credential's id token carries the chosen account (see GoogleAuthProvider)
+    public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         Uri token = Uri.parse(credential.idToken);
         user = new FirebaseUser(token.getQueryParameter("email"), token.getQueryParameter("name"));
         stateChanged();
         return Tasks.forResult(new AuthResult());
     }
 
-    // signOut()
-    public void d() {
+    public void signOut() {
         user = null;
         stateChanged();
     }
 
-    // addAuthStateListener(): told now and on every sign-in and sign-out
-    public void a(final AuthStateListener listener) {
+    // told now and on every sign-in and sign-out
+    public void addAuthStateListener(final AuthStateListener listener) {
         listeners.add(listener);
         post(listener);
     }

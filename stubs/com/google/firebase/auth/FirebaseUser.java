@@ -1,5 +1,5 @@
 // Stand-in for Firebase Authentication FirebaseUser: the account signed in. Its uid is stable per
-// account (32 hex characters derived from the email). Obfuscated member names as the app calls them.
+// account (32 hex characters derived from the email).
 package com.google.firebase.auth;
 
 import android.net.Uri;
@@ -19,32 +19,29 @@ public class FirebaseUser {
         this.name = name;
     }
 
-    // getUid()
-    public String a() {
+    public String getUid() {
         return UUID.nameUUIDFromBytes(email.getBytes()).toString().replace("-", "");
     }
 
-    // getDisplayName()
-    public String g() {
+    public String getDisplayName() {
         return name;
     }
 
-    // getPhotoUrl(): the stand-in's accounts have no photo
-    public Uri h() {
+    // the stand-in's accounts have no photo
+    public Uri getPhotoUrl() {
         return null;
     }
 
-    // getEmail()
-    public String i() {
+    public String getEmail() {
         return email;
     }
 
-    // getPhoneNumber(): not linked to a phone
-    public String j() {
+    // not linked to a phone
+    public String getPhoneNumber() {
         return null;
     }
 
-    // updatePhoneNumber(): succeeds when the credential's code is the one sent for its verification
+    // succeeds when the credential's code is the one sent for its verification
     // (the stand-in checks the code and keeps no number)
     public Task<Void> updatePhoneNumber(PhoneAuthCredential credential) {
         if (credential.getSmsCode() != null && credential.getSmsCode().equals(PhoneAuthProvider.sentCode(credential.verificationId))) {

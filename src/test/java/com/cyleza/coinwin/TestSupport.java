@@ -103,9 +103,9 @@ public class TestSupport {
     public static String signIn(String email, String name) {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         Intent picked = new Intent().putExtra("email", email).putExtra("name", name);
-        auth.a(GoogleAuthProvider.getCredential(GoogleSignIn.getSignedInAccountFromIntent(picked).getResult().getIdToken(), null));
+        auth.signInWithCredential(GoogleAuthProvider.getCredential(GoogleSignIn.getSignedInAccountFromIntent(picked).getResult().getIdToken(), null));
         idle();
-        String uid = auth.a().a();
+        String uid = auth.getCurrentUser().getUid();
         return uid.substring(uid.length() - 6);
     }
 

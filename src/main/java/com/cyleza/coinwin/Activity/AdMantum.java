@@ -15,7 +15,7 @@ public class AdMantum extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad_mantum);
-        String uid = FirebaseAuth.getInstance().a().a();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         WebView webView = findViewById(R.id.webview01);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());

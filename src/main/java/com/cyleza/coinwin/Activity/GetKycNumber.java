@@ -118,8 +118,8 @@ public class GetKycNumber extends AppCompatActivity {
         }
 
 
-        emailText.setText(auth.a().i());
-        Uri photoUrl = auth.a().h();
+        emailText.setText(auth.getCurrentUser().getEmail());
+        Uri photoUrl = auth.getCurrentUser().getPhotoUrl();
 
         TelephonyManager mTelephonyManager;
         try {
@@ -142,7 +142,7 @@ public class GetKycNumber extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        myReferCode = auth.a().a().substring(auth.a().a().length() - 6);
+        myReferCode = auth.getCurrentUser().getUid().substring(auth.getCurrentUser().getUid().length() - 6);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -299,7 +299,7 @@ public class GetKycNumber extends AppCompatActivity {
             return;
         } else {
 
-            auth.a().updatePhoneNumber(PhoneAuthProvider.getCredential(verificationId, code)).addOnCompleteListener(this, new OnCompleteListener<Void>() {
+            auth.getCurrentUser().updatePhoneNumber(PhoneAuthProvider.getCredential(verificationId, code)).addOnCompleteListener(this, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (task.isSuccessful()) {
@@ -353,7 +353,7 @@ public class GetKycNumber extends AppCompatActivity {
         JsonObject j = (JsonObject) new com.google.gson.Gson().toJsonTree(new DataEncoder());
         j.addProperty("method_name", "user_register_phone");
         j.addProperty("code", referCodeInput.getText().toString());
-        j.addProperty("email", auth.a().i());
+        j.addProperty("email", auth.getCurrentUser().getEmail());
         j.addProperty("geo", App.getInstance().getGeo());
         j.addProperty("mycode", myReferCode);
         j.addProperty("phone", phoneInput.getText().toString());
@@ -450,8 +450,8 @@ public class GetKycNumber extends AppCompatActivity {
             DatabaseReference databaseReference1;
             databaseReference1 = firebaseDatabase.a("users").a(myReferCode);
             HashMap<String, Object> userMap = new HashMap<>();
-            userMap.put("name", auth.a().g());
-            userMap.put("email", auth.a().i());
+            userMap.put("name", auth.getCurrentUser().getDisplayName());
+            userMap.put("email", auth.getCurrentUser().getEmail());
             userMap.put("kycnumber", phoneInput.getText().toString());
             userMap.put("refercode", referCodeInput.getText().toString());
             userMap.put("myrefercode", myReferCode);
@@ -488,7 +488,7 @@ public class GetKycNumber extends AppCompatActivity {
                     DatabaseReference referListRef = referDatabase.a("users").a(referCodeInput.getText().toString().trim()).a("referlist");
                     DatabaseReference newEntryRef = referListRef.a(referListRef.a().c());
                     HashMap<String, Object> nameMap = new HashMap<>();
-                    nameMap.put("name", auth.a().g());
+                    nameMap.put("name", auth.getCurrentUser().getDisplayName());
                     newEntryRef.a(nameMap);
                 }
 
@@ -501,7 +501,7 @@ public class GetKycNumber extends AppCompatActivity {
             DatabaseReference databaseReference;
             databaseReference = firebaseDatabase1.a("deviceid");
             HashMap<String, Object> useId = new HashMap<>();
-            useId.put(androidId, auth.a().i());
+            useId.put(androidId, auth.getCurrentUser().getEmail());
 
             FirebaseDatabase firebaseDatabase2 = FirebaseDatabase.a();
             DatabaseReference databaseReference2;
@@ -548,8 +548,8 @@ public class GetKycNumber extends AppCompatActivity {
             DatabaseReference databaseReference1 ;
             databaseReference1 = firebaseDatabase.a("users").a(myReferCode);
             HashMap<String, Object> userMap = new HashMap<>();
-            userMap.put("name", auth.a().g());
-            userMap.put("email", auth.a().i());
+            userMap.put("name", auth.getCurrentUser().getDisplayName());
+            userMap.put("email", auth.getCurrentUser().getEmail());
             userMap.put("kycnumber", phoneInput.getText().toString());
             userMap.put("myrefercode", myReferCode);
             userMap.put("balance", "0");
@@ -562,7 +562,7 @@ public class GetKycNumber extends AppCompatActivity {
             DatabaseReference databaseReference;
             databaseReference = firebaseDatabase1.a("deviceid");
             HashMap<String, Object> useId = new HashMap<>();
-            useId.put(androidId, auth.a().i());
+            useId.put(androidId, auth.getCurrentUser().getEmail());
 
             FirebaseDatabase firebaseDatabase2 = FirebaseDatabase.a();
             DatabaseReference databaseReference2;

@@ -46,7 +46,7 @@ public class Group extends AppCompatActivity{
         auth = FirebaseAuth.getInstance();
         interstitialAd = new InterstitialAd(this);
 
-        myReferCode = auth.a().a().substring(auth.a().a().length() - 6);
+        myReferCode = auth.getCurrentUser().getUid().substring(auth.getCurrentUser().getUid().length() - 6);
         groupRecycler = findViewById(R.id.recycler_view_group);
         groupRecycler.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager( getApplicationContext() );

@@ -267,7 +267,7 @@ public class Home extends AppCompatActivity
         interstitialAd.setAdListener(interstitialAdListener);
 
 
-        referCode = auth.a().a().substring(auth.a().a().length()-6);
+        referCode = auth.getCurrentUser().getUid().substring(auth.getCurrentUser().getUid().length()-6);
         userRef = FirebaseDatabase.a().b().a("users").a(referCode);
 
 
@@ -330,11 +330,11 @@ public class Home extends AppCompatActivity
         profileImage = (CircleImageView) hView.findViewById(R.id.imageView_header);
 
 
-        nameText.setText(auth.a().g());
+        nameText.setText(auth.getCurrentUser().getDisplayName());
         referCodeText.setText("Refer : "+referCode);
 
 
-        Uri photoUri = auth.a().h();
+        Uri photoUri = auth.getCurrentUser().getPhotoUrl();
         homeRef = this;
         Picasso.with(homeRef).load(photoUri).placeholder(R.drawable.user).into(profileImage);
 
@@ -357,10 +357,10 @@ public class Home extends AppCompatActivity
 
         navigationView1.setNavigationItemSelectedListener(this);
 
-        auth.a(authListener = new FirebaseAuth.AuthStateListener() {
+        auth.addAuthStateListener(authListener = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
-                if ((firebaseAuth.a()) == null) {
+                if ((firebaseAuth.getCurrentUser()) == null) {
 
                     Toast.makeText(Home.this, "Logged out", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(getApplicationContext(), onBoarding.class);
@@ -557,7 +557,7 @@ public class Home extends AppCompatActivity
             builder.setMessage("Are you sure you want to signout?");
             builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    auth.getInstance().d();
+                    auth.getInstance().signOut();
 
                 }
             });
@@ -924,7 +924,7 @@ public class Home extends AppCompatActivity
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         JsonObject object = (JsonObject) new com.google.gson.Gson().toJsonTree(new DataEncoder());
         object.addProperty("method_name", "checkin");
-        object.addProperty("email", auth.a().i());
+        object.addProperty("email", auth.getCurrentUser().getEmail());
         String cryptedData = DataEncoder.encode(object.toString());
         params.put("data", cryptedData);
         client.post("https://rewards-api.example/app/api.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
@@ -970,7 +970,7 @@ public class Home extends AppCompatActivity
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         JsonObject object = (JsonObject) new com.google.gson.Gson().toJsonTree(new DataEncoder());
         object.addProperty("method_name", "get_point");
-        object.addProperty("email", auth.a().i());
+        object.addProperty("email", auth.getCurrentUser().getEmail());
         String cryptedData = DataEncoder.encode(object.toString());
         params.put("data", cryptedData);
         client.post("https://rewards-api.example/app/api.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
@@ -988,7 +988,7 @@ public class Home extends AppCompatActivity
                         if ((!status.equals(null))) {
                             levelText.setText((status));
                         } else {
-                            FirebaseAuth.getInstance().d();
+                            FirebaseAuth.getInstance().signOut();
                             finish();
                         }
 

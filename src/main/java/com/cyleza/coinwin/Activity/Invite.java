@@ -44,7 +44,7 @@ public class Invite extends AppCompatActivity {
 
         interstitialAd = new InterstitialAd(this);
 
-        referCode = auth.a().a().substring(auth.a().a().length() - 6);
+        referCode = auth.getCurrentUser().getUid().substring(auth.getCurrentUser().getUid().length() - 6);
 
         if (!isNetworkAvailable()) {
             Intent intent = new Intent(Invite.this, NoInternet.class);

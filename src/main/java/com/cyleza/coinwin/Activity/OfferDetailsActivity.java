@@ -209,7 +209,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
 
         ext_data.addProperty("method_name", "user_offeradd");
         ext_data.addProperty("offer_id", offerId);
-        ext_data.addProperty("email", mAuth.a().i());
+        ext_data.addProperty("email", mAuth.getCurrentUser().getEmail());
         ext_data.addProperty("points", amount);
         ext_data.addProperty("Activity", activity);
 
@@ -275,11 +275,11 @@ public class OfferDetailsActivity extends AppCompatActivity {
     void buildOfferUrl() {
         switch (partner) {
             case "ogads":
-                trackingUrl = link + "&aff_sub5=" + mAuth.a().i();
+                trackingUrl = link + "&aff_sub5=" + mAuth.getCurrentUser().getEmail();
                 break;
 
             case "offertoro":
-                trackingUrl = link.replace("[USER_ID]", mAuth.a().i());
+                trackingUrl = link.replace("[USER_ID]", mAuth.getCurrentUser().getEmail());
                 break;
 
             case "none":
@@ -287,7 +287,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
                 break;
 
             default:
-                trackingUrl = link + partner + mAuth.a().i();
+                trackingUrl = link + partner + mAuth.getCurrentUser().getEmail();
         }
     }
 }

@@ -86,7 +86,7 @@ public class Payment extends AppCompatActivity {
 
         ext_data.addProperty("method_name", "pay_list");
         ext_data.addProperty("geo", App.getInstance().getCountry());
-        ext_data.addProperty("user_id", auth.a().i());
+        ext_data.addProperty("user_id", auth.getCurrentUser().getEmail());
         ext_data.addProperty("country", App.getInstance().getCountry());
 
         params.put("data", DataEncoder.encode(ext_data.toString()));

@@ -163,7 +163,7 @@ public class Paytm extends AppCompatActivity {
 
         // FireBase
         auth = FirebaseAuth.getInstance();
-        userId = auth.a().a().substring(auth.a().a().length() - 6);
+        userId = auth.getCurrentUser().getUid().substring(auth.getCurrentUser().getUid().length() - 6);
 
         balanceListener = FirebaseDatabase.a().b().a(new ValueEventListener() {
             @Override
@@ -283,7 +283,7 @@ public class Paytm extends AppCompatActivity {
         JsonObject json = (JsonObject) new com.google.gson.Gson()
                 .toJsonTree(new DataEncoder());
         json.addProperty("method_name", "get_point");
-        json.addProperty("email", auth.a().i());
+        json.addProperty("email", auth.getCurrentUser().getEmail());
         params.put("data", DataEncoder.encode(json.toString()));
         client.post("https://rewards-api.example/app/api.php", params, new AsyncHttpResponseHandler() {
             @Override
@@ -335,7 +335,7 @@ public class Paytm extends AppCompatActivity {
         JsonObject json = (JsonObject) new com.google.gson.Gson()
                 .toJsonTree(new DataEncoder());
         json.addProperty("method_name", "user_redeem_request");
-        json.addProperty("user_id", auth.a().i());
+        json.addProperty("user_id", auth.getCurrentUser().getEmail());
         json.addProperty("user_points", withdrawAmountInput.getText().toString());
         json.addProperty("payment_mode", method);
         json.addProperty("p_id", paymentId);

@@ -73,7 +73,7 @@ public class PaytmHistory extends AppCompatActivity {
         }
 
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        userId = auth.a().a().substring(auth.a().a().length() - 6);
+        userId = auth.getCurrentUser().getUid().substring(auth.getCurrentUser().getUid().length() - 6);
 
         spinKit = (SpinKitView) findViewById(R.id.spin_kit);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView_user_rm_fragment);
@@ -163,7 +163,7 @@ public class PaytmHistory extends AppCompatActivity {
         JsonObject json = (JsonObject) new com.google.gson.Gson()
                 .toJsonTree(new DataEncoder());
         json.addProperty("method_name", "user_rewads_point");
-        json.addProperty("user_id", auth.a().i());
+        json.addProperty("user_id", auth.getCurrentUser().getEmail());
         params.put("data", DataEncoder.encode(json.toString()));
         client.post("https://rewards-api.example/app/api.php", params, new AsyncHttpResponseHandler() {
             @Override

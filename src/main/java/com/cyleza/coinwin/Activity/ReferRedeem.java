@@ -124,7 +124,7 @@ public class ReferRedeem extends AppCompatActivity {
 
         auth = FirebaseAuth.getInstance();
         // The last six characters of the signed-in user's id key the user's database node
-        userKey = auth.a().a().substring(auth.a().a().length() - 6);
+        userKey = auth.getCurrentUser().getUid().substring(auth.getCurrentUser().getUid().length() - 6);
 
         if (!isNetworkAvailable()) {
             startActivity(new Intent(this, NoInternet.class));

@@ -159,7 +159,7 @@ public class Spin extends AppCompatActivity {
         final String todayDate = Spin.getToday();
 
         auth = FirebaseAuth.getInstance();
-        userKey = auth.a().a().substring(auth.a().a().length() - 6);
+        userKey = auth.getCurrentUser().getUid().substring(auth.getCurrentUser().getUid().length() - 6);
         spinListener = FirebaseDatabase.getInstance().getReference().a(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -326,7 +326,7 @@ public class Spin extends AppCompatActivity {
         DataEncoder data = new DataEncoder();
         JsonObject jOBJJ = (JsonObject) e.toJsonTree(data);
         jOBJJ.addProperty("method_name", "user_spin");
-        jOBJJ.addProperty("user_id", auth.a().i());
+        jOBJJ.addProperty("user_id", auth.getCurrentUser().getEmail());
         jOBJJ.addProperty("user_points", earn);
 
         String strjOBJJ = jOBJJ.toString();

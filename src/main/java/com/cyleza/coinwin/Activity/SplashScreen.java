@@ -250,7 +250,7 @@ public class SplashScreen extends AppCompatActivity {
                                 } else {
                                     new android.os.Handler().postDelayed(new Runnable() {
                                         public void run() {
-                                            if (auth.a() != null) {
+                                            if (auth.getCurrentUser() != null) {
                                                 openNextScreen();
                                             } else {
                                                 Intent intent = new Intent(getApplicationContext(), onBoarding.class);

@@ -49,7 +49,7 @@ public class WebViews extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
         auth = FirebaseAuth.getInstance();
-        userIdSuffix = auth.a().a().substring(auth.a().a().length() - 6);
+        userIdSuffix = auth.getCurrentUser().getUid().substring(auth.getCurrentUser().getUid().length() - 6);
 
         webView = findViewById(R.id.webview);
         progressBar = findViewById(R.id.progressBar3);
@@ -160,7 +160,7 @@ public class WebViews extends AppCompatActivity {
         RequestParams params = new RequestParams();
         JsonObject json = (JsonObject) new com.google.gson.Gson().toJsonTree(new DataEncoder());
         json.addProperty("method_name", "link_coin");
-        json.addProperty("email", auth.a().i());
+        json.addProperty("email", auth.getCurrentUser().getEmail());
         json.addProperty("link_id", id);
         json.addProperty("point", point);
         params.put("data", DataEncoder.encode(json.toString()));

@@ -134,7 +134,7 @@ public class onBoarding extends AppCompatActivity {
 
         AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
 
-        firebaseAuth.a(credential)
+        firebaseAuth.signInWithCredential(credential)
                 .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
@@ -162,11 +162,11 @@ public class onBoarding extends AppCompatActivity {
         RequestParams params = new RequestParams();
         JsonObject json = (JsonObject) new com.google.gson.Gson().toJsonTree(new DataEncoder());
         json.addProperty("method_name", "user_register");
-        json.addProperty("name", firebaseAuth.a().g());
-        json.addProperty("email", firebaseAuth.a().i());
+        json.addProperty("name", firebaseAuth.getCurrentUser().getDisplayName());
+        json.addProperty("email", firebaseAuth.getCurrentUser().getEmail());
         json.addProperty("geo", App.getInstance().getGeo());
-        json.addProperty("phone", firebaseAuth.a().j());
-        json.addProperty("user_image", String.valueOf(firebaseAuth.a().h()));
+        json.addProperty("phone", firebaseAuth.getCurrentUser().getPhoneNumber());
+        json.addProperty("user_image", String.valueOf(firebaseAuth.getCurrentUser().getPhotoUrl()));
         json.addProperty("password", oneSignalUserId);
 
         params.put("data", DataEncoder.encode(json.toString()));
@@ -212,7 +212,7 @@ public class onBoarding extends AppCompatActivity {
     private void registrationFailed(String msg) {
         progressDialog.dismiss();
         Toast.makeText(onBoarding.this, msg, Toast.LENGTH_SHORT).show();
-        firebaseAuth.d();
+        firebaseAuth.signOut();
     }
 
     private void checkDeviceAccount() {
@@ -226,14 +226,14 @@ public class onBoarding extends AppCompatActivity {
                     finish();
                 } else {             // the device is already registered: only the account stored for it may continue
                     progressDialog.dismiss();
-                    if (dataSnapshot.a(androidId).b().toString().equals(firebaseAuth.a().i())) {
+                    if (dataSnapshot.a(androidId).b().toString().equals(firebaseAuth.getCurrentUser().getEmail())) {
                         Intent intent = new Intent(getApplicationContext(), Home.class);
                         startActivity(intent);
                         finish();
                     } else {
                         progressDialog.hide();
                         Toast.makeText(onBoarding.this, "Another account exist on this device!", Toast.LENGTH_SHORT).show();
-                        firebaseAuth.d();
+                        firebaseAuth.signOut();
                     }
 
                 }

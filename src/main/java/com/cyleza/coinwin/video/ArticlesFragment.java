@@ -251,7 +251,7 @@ public class ArticlesFragment extends Fragment {
         JsonObject objectTemp = (JsonObject) new com.google.gson.Gson().toJsonTree(new DataEncoder());
 
         objectTemp.addProperty("method_name", "articals_rec");
-        objectTemp.addProperty("email", auth.a().i());
+        objectTemp.addProperty("email", auth.getCurrentUser().getEmail());
         objectTemp.addProperty("geo", App.getInstance().getGeo());
         objectTemp.addProperty("page", page);
         objectTemp.addProperty("cat", category);

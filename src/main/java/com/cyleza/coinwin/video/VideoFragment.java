@@ -96,7 +96,7 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
         offersList.setLayoutManager(gridLayoutManager);
         loadVideos();
 
-        userKey = auth.a().a().substring(auth.a().a().length() - 6);
+        userKey = auth.getCurrentUser().getUid().substring(auth.getCurrentUser().getUid().length() - 6);
         videosListener = FirebaseDatabase.a().b().a(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -217,7 +217,7 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
         RequestParams params = new RequestParams();
         JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new DataEncoder());
         jsonObject.addProperty("method_name", "user_rwd");
-        jsonObject.addProperty("user_id", auth.a().i());
+        jsonObject.addProperty("user_id", auth.getCurrentUser().getEmail());
         jsonObject.addProperty("user_points", points);
         jsonObject.addProperty("geo", App.getInstance().getCountry());
        jsonObject.addProperty("type",type);
@@ -255,7 +255,7 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
         RequestParams params = new RequestParams();
         JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new DataEncoder());
         jsonObject.addProperty("method_name", "videos");
-        jsonObject.addProperty("user_id", auth.a().i());
+        jsonObject.addProperty("user_id", auth.getCurrentUser().getEmail());
         jsonObject.addProperty("country", App.getInstance().getCountry());
         params.put("data",DataEncoder.encode(jsonObject.toString()));
         client.post("https://rewards.example/app/api.php", params, new AsyncHttpResponseHandler() {

@@ -55,7 +55,7 @@ public class OnBoardingTest {
         signIn("ann@example.com");
         assertEquals("Ann", BackendServer.user("ann@example.com").getString("name"));
         assertEquals("IN", BackendServer.user("ann@example.com").getString("geo"));
-        assertEquals("ann@example.com", FirebaseAuth.getInstance().a().i());
+        assertEquals("ann@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
         assertEquals(GetKycNumber.class.getName(), nextScreen());
     }
 
@@ -65,17 +65,17 @@ public class OnBoardingTest {
         BackendServer.setDown(true);
         signIn("ann@example.com");
         TestSupport.askedOnce(() -> "Try again!".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(FirebaseAuth.getInstance().a());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
     public void registeredDeviceLetsOnlyItsAccountIn() throws Exception {
         TestSupport.registerUser("bob@example.com", "Bob", "9876543210", 0);
-        FirebaseAuth.getInstance().d();
+        FirebaseAuth.getInstance().signOut();
         signIn("ann@example.com");
         assertEquals("Another account exist on this device!", ShadowToast.getTextOfLatestToast());
-        assertNull(FirebaseAuth.getInstance().a());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(shadowOf(screen).getNextStartedActivity());
         signIn("bob@example.com");
         assertEquals(Home.class.getName(), nextScreen());
