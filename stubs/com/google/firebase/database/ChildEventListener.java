@@ -1,19 +1,14 @@
-// Stand-in for Firebase Realtime Database ChildEventListener, under the obfuscated member names the app uses.
+// Stand-in for Firebase Realtime Database ChildEventListener.
 package com.google.firebase.database;
 
 public interface ChildEventListener {
-    // onChildAdded
-    void a(DataSnapshot snapshot, String previousChildName);
+    void onChildAdded(DataSnapshot snapshot, String previousChildName);
 
-    // onChildChanged
-    void b(DataSnapshot snapshot, String previousChildName);
+    void onChildChanged(DataSnapshot snapshot, String previousChildName);
 
-    // onChildMoved
-    void c(DataSnapshot snapshot, String previousChildName);
+    void onChildMoved(DataSnapshot snapshot, String previousChildName);
 
-    // onChildRemoved
-    void a(DataSnapshot snapshot);
+    void onChildRemoved(DataSnapshot snapshot);
 
-    // onCancelled
-    void a(DatabaseError error);
+    void onCancelled(DatabaseError error);
 }

@@ -33,11 +33,7 @@ public class DataSnapshot {
     }
 
     public boolean hasChild(String path) {
-        return child(path).a();
-    }
-
-    public boolean b(String path) {
-        return hasChild(path);
+        return child(path).exists();
     }
 
     // getKey(): the node's last path segment (null for a listened node's own snapshot)
@@ -50,13 +46,11 @@ public class DataSnapshot {
         return value;
     }
 
-    // exists()
-    public boolean a() {
+    public boolean exists() {
         return value != null;
     }
 
-    // getChildren()
-    public Iterable<DataSnapshot> e() {
+    public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
             for (Map.Entry<String, Object> e : ((Map<String, Object>) value).entrySet()) {

@@ -20,13 +20,12 @@ public class DatabaseReference {
         return child(path);
     }
 
-    // push(): a new child under a unique, time-ordered key
-    public DatabaseReference a() {
+    // a new child under a unique, time-ordered key
+    public DatabaseReference push() {
         return child(String.format("-%019d", ++pushCount));
     }
 
-    // getKey()
-    public String c() {
+    public String getKey() {
         String[] segments = FirebaseDatabase.segments(path);
         return segments.length == 0 ? null : segments[segments.length - 1];
     }
@@ -39,24 +38,22 @@ public class DatabaseReference {
         FirebaseDatabase.changed(path);
     }
 
-    // addValueEventListener(): told now and on every change under this node
-    public ValueEventListener a(ValueEventListener listener) {
+    // told now and on every change under this node
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         FirebaseDatabase.addValueListener(path, listener, false);
         return listener;
     }
 
-    // addListenerForSingleValueEvent()
-    public void b(ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
         FirebaseDatabase.addValueListener(path, listener, true);
     }
 
-    // addChildEventListener()
-    public ChildEventListener a(ChildEventListener listener) {
+    public ChildEventListener addChildEventListener(ChildEventListener listener) {
         FirebaseDatabase.addChildListener(path, listener);
         return listener;
     }
 
-    // removeEventListener(): the listener hears of no more changes
+    // the listener hears of no more changes
     public void removeEventListener(Object listener) {
         FirebaseDatabase.removeListener(listener);
     }

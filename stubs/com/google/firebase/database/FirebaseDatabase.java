@@ -183,16 +183,16 @@ public class FirebaseDatabase {
                     Map<String, Object> children = now instanceof Map ? (Map<String, Object>) now : new TreeMap<String, Object>();
                     for (Map.Entry<String, Object> e : old.entrySet()) {
                         if (!children.containsKey(e.getKey())) {
-                            childListener.a(new DataSnapshot(e.getKey(), e.getValue()));
+                            childListener.onChildRemoved(new DataSnapshot(e.getKey(), e.getValue()));
                         }
                     }
                     String previous = null;
                     for (Map.Entry<String, Object> e : children.entrySet()) {
                         DataSnapshot child = new DataSnapshot(e.getKey(), e.getValue());
                         if (!old.containsKey(e.getKey())) {
-                            childListener.a(child, previous);
+                            childListener.onChildAdded(child, previous);
                         } else if (!Objects.equals(old.get(e.getKey()), e.getValue())) {
-                            childListener.b(child, previous);
+                            childListener.onChildChanged(child, previous);
                         }
                         previous = e.getKey();
                     }

@@ -13,6 +13,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -73,10 +74,14 @@ public class TestSupport {
     // The value at a path of the database stand-in.
     public static Object read(String path) {
         final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 value[0] = snapshot.b();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
             }
         });
         idle();

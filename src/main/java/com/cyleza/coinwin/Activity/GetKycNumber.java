@@ -414,11 +414,11 @@ public class GetKycNumber extends AppCompatActivity {
 
     private void checkReferCode() {
 
-        FirebaseDatabase.a().b().a("users").b(new com.google.firebase.database.ValueEventListener() {
+        FirebaseDatabase.a().b().a("users").addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
-                if (!dataSnapshot.b(referCodeInput.getText().toString().trim())) {
+                if (!dataSnapshot.hasChild(referCodeInput.getText().toString().trim())) {
                     TastyToast.makeText(getApplicationContext(), getString(R.string.wrong_code), 1, 3);
 
                 }else {
@@ -431,7 +431,7 @@ public class GetKycNumber extends AppCompatActivity {
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 Toast.makeText(GetKycNumber.this, "Try again!", Toast.LENGTH_SHORT).show();
 
             }
@@ -462,9 +462,9 @@ public class GetKycNumber extends AppCompatActivity {
             userMap.put("date", date);
 
 
-            FirebaseDatabase.a().b().b(new com.google.firebase.database.ValueEventListener() {
+            FirebaseDatabase.a().b().addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                 @Override
-                public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                     try {
                         if (referBonusDone != 1) {
 
@@ -486,14 +486,14 @@ public class GetKycNumber extends AppCompatActivity {
                     referMap.put("referc", String.valueOf(userReferCount + referPoints));
                     referrerRef.a(referMap);
                     DatabaseReference referListRef = referDatabase.a("users").a(referCodeInput.getText().toString().trim()).a("referlist");
-                    DatabaseReference newEntryRef = referListRef.a(referListRef.a().c());
+                    DatabaseReference newEntryRef = referListRef.a(referListRef.push().getKey());
                     HashMap<String, Object> nameMap = new HashMap<>();
                     nameMap.put("name", auth.getCurrentUser().getDisplayName());
                     newEntryRef.a(nameMap);
                 }
 
                 @Override
-                public void a(DatabaseError databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
             });

@@ -59,9 +59,9 @@ public class Group extends AppCompatActivity{
         }
 
         referListRef = FirebaseDatabase.a().b().a("users").a(myReferCode).a("referlist");
-        membersListener = referListRef.a(new com.google.firebase.database.ChildEventListener() {
+        membersListener = referListRef.addChildEventListener(new com.google.firebase.database.ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
 
                 memberKeys.add(dataSnapshot.getKey());
                 loadMembers(dataSnapshot);
@@ -70,7 +70,7 @@ public class Group extends AppCompatActivity{
             }
 
             @Override
-            public void b(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
                 // a changed member takes its own place in the list
                 memberNames.set(memberKeys.indexOf(dataSnapshot.getKey()), (String) dataSnapshot.a("name").b());
                 adapter = new NumberedListAdapter(memberNames);
@@ -79,17 +79,17 @@ public class Group extends AppCompatActivity{
             }
 
             @Override
-            public void c(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
 
             }
 
             @Override
-            public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onChildRemoved(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
@@ -126,7 +126,7 @@ public class Group extends AppCompatActivity{
     }
 
     private void loadMembers(com.google.firebase.database.DataSnapshot ds) {
-        for (com.google.firebase.database.DataSnapshot data : ds.e()) {
+        for (com.google.firebase.database.DataSnapshot data : ds.getChildren()) {
             String memberName = (String) data.b();
 
             memberNames.add(memberName);

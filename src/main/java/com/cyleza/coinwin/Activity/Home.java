@@ -583,9 +583,9 @@ public class Home extends AppCompatActivity
 
         todayDate = dateFormat.format(calendar.getTime());
 
-        userRef.a(new ValueEventListener() {
+        userRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 try {
                     storedDate = dataSnapshot.a("date").b().toString();
 
@@ -606,7 +606,7 @@ public class Home extends AppCompatActivity
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });

@@ -165,9 +165,9 @@ public class Paytm extends AppCompatActivity {
         auth = FirebaseAuth.getInstance();
         userId = auth.getCurrentUser().getUid().substring(auth.getCurrentUser().getUid().length() - 6);
 
-        balanceListener = FirebaseDatabase.a().b().a(new ValueEventListener() {
+        balanceListener = FirebaseDatabase.a().b().addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 try {
                     balance = Integer.parseInt(dataSnapshot.a("users").a(userId).a("balance").b().toString());
                     referCount = Integer.parseInt(dataSnapshot.a("users").a(userId).a("referc").b().toString());
@@ -177,7 +177,7 @@ public class Paytm extends AppCompatActivity {
             }
 
             @Override
-            public void a(com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
             }
         });
 
@@ -219,9 +219,9 @@ public class Paytm extends AppCompatActivity {
         });
 
 
-        figuresListener = FirebaseDatabase.a().b().a(new ValueEventListener() {
+        figuresListener = FirebaseDatabase.a().b().addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
 
                 try {
@@ -241,7 +241,7 @@ public class Paytm extends AppCompatActivity {
             }
 
             @Override
-            public void a(com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
         });
@@ -386,13 +386,13 @@ public class Paytm extends AppCompatActivity {
 
     // Reads the "adunits" node once; only a failure is reported to the user
     private void loadAdUnits() {
-        FirebaseDatabase.a().b().a("adunits").b(new ValueEventListener() {
+        FirebaseDatabase.a().b().a("adunits").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
             }
 
             @Override
-            public void a(com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                 Toast.makeText(Paytm.this, "Try again!", Toast.LENGTH_SHORT).show();
             }
         });

@@ -131,7 +131,7 @@ public class ReferRedeem extends AppCompatActivity {
             finish();
         }
 
-        balanceListener = FirebaseDatabase.a().b().a(new ValueEventListener() {
+        balanceListener = FirebaseDatabase.a().b().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -183,7 +183,7 @@ public class ReferRedeem extends AppCompatActivity {
             }
         });
 
-        figuresListener = FirebaseDatabase.a().b().a(new ValueEventListener() {
+        figuresListener = FirebaseDatabase.a().b().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -253,14 +253,14 @@ public class ReferRedeem extends AppCompatActivity {
 
         Date completeDate = Calendar.getInstance().getTime();
         DatabaseReference historyRef = database.a("users").child(userKey).child("paytmhistory");
-        DatabaseReference randomKey = historyRef.child(historyRef.a().c());
+        DatabaseReference randomKey = historyRef.child(historyRef.push().getKey());
         HashMap<String, Object> historymap = new HashMap<>();
         historymap.put("amount", "" + coins);
         historymap.put("time", "" + completeDate);
 
 
         DatabaseReference payumakey = database.a("paytm").child(userKey);
-        DatabaseReference payumarandom = payumakey.child(payumakey.a().c());
+        DatabaseReference payumarandom = payumakey.child(payumakey.push().getKey());
         HashMap<String, Object> umamap = new HashMap<>();
         umamap.put("amount", "" + coins);
         umamap.put("type", "Refer");
@@ -276,7 +276,7 @@ public class ReferRedeem extends AppCompatActivity {
 
     private void loadAdUnitConfig() {
 
-        FirebaseDatabase.a().b().child("adunits").b(
+        FirebaseDatabase.a().b().child("adunits").addListenerForSingleValueEvent(
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {

@@ -160,11 +160,11 @@ public class Spin extends AppCompatActivity {
 
         auth = FirebaseAuth.getInstance();
         userKey = auth.getCurrentUser().getUid().substring(auth.getCurrentUser().getUid().length() - 6);
-        spinListener = FirebaseDatabase.getInstance().getReference().a(new ValueEventListener() {
+        spinListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
-                    if (dataSnapshot.a()) {
+                    if (dataSnapshot.exists()) {
                         progressDialog.cancel();
                     }
                     today = new SimpleDateFormat("yyyy-MM-dd").parse(todayDate);

@@ -311,7 +311,7 @@ public class SplashScreen extends AppCompatActivity {
 
     private void openNextScreen() {                                       //CHECK KYC
 
-        FirebaseDatabase.getInstance().getReference().child("deviceid").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("deviceid").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (!dataSnapshot.hasChild(deviceId)) {

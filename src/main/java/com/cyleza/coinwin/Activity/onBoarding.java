@@ -216,10 +216,10 @@ public class onBoarding extends AppCompatActivity {
     }
 
     private void checkDeviceAccount() {
-        FirebaseDatabase.a().b().a("deviceid").b(new com.google.firebase.database.ValueEventListener() {
+        FirebaseDatabase.a().b().a("deviceid").addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                if (!dataSnapshot.b(androidId)) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                if (!dataSnapshot.hasChild(androidId)) {
                     progressDialog.dismiss();
                     Intent intent = new Intent(getApplicationContext(), GetKycNumber.class);
                     startActivity(intent);
@@ -240,7 +240,7 @@ public class onBoarding extends AppCompatActivity {
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 progressDialog.dismiss();
                 Toast.makeText(onBoarding.this, "Try again!", Toast.LENGTH_SHORT).show();
             }

@@ -97,11 +97,11 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
         loadVideos();
 
         userKey = auth.getCurrentUser().getUid().substring(auth.getCurrentUser().getUid().length() - 6);
-        videosListener = FirebaseDatabase.a().b().a(new ValueEventListener() {
+        videosListener = FirebaseDatabase.a().b().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
-                    if (dataSnapshot.a()) {
+                    if (dataSnapshot.exists()) {
                         progressDialog.cancel();
                     }
 

@@ -24,7 +24,7 @@ public class GroupTest {
     // a referral as GetKycNumber adds it: a pushed child holding the name
     private static void refer(String key, String name) {
         DatabaseReference list = FirebaseDatabase.getInstance().getReference("users/" + key + "/referlist");
-        list.a(list.a().c()).a(Collections.<String, Object>singletonMap("name", name));
+        list.a(list.push().getKey()).a(Collections.<String, Object>singletonMap("name", name));
         TestSupport.idle();
     }
 
