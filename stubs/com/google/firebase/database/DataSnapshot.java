@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database DataSnapshot: a copy of one node of the stand-in's tree
-// (maps of plain values). Obfuscated member names as the app calls them.
+// (maps of plain values).
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -28,10 +28,6 @@ public class DataSnapshot {
         return node;
     }
 
-    public DataSnapshot a(String path) {
-        return child(path);
-    }
-
     public boolean hasChild(String path) {
         return child(path).exists();
     }
@@ -41,8 +37,7 @@ public class DataSnapshot {
         return key;
     }
 
-    // getValue()
-    public Object b() {
+    public Object getValue() {
         return value;
     }
 

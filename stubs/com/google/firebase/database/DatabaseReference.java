@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database DatabaseReference: a path into the stand-in's in-memory tree
-// (see FirebaseDatabase). Obfuscated member names as the app calls them.
+// (see FirebaseDatabase).
 package com.google.firebase.database;
 
 import java.util.Map;
@@ -16,10 +16,6 @@ public class DatabaseReference {
         return new DatabaseReference(this.path.isEmpty() ? path : this.path + "/" + path);
     }
 
-    public DatabaseReference a(String path) {
-        return child(path);
-    }
-
     // a new child under a unique, time-ordered key
     public DatabaseReference push() {
         return child(String.format("-%019d", ++pushCount));
@@ -30,8 +26,7 @@ public class DatabaseReference {
         return segments.length == 0 ? null : segments[segments.length - 1];
     }
 
-    // updateChildren()
-    public void a(Map<String, Object> children) {
+    public void updateChildren(Map<String, Object> children) {
         for (Map.Entry<String, Object> e : children.entrySet()) {
             FirebaseDatabase.set(child(e.getKey()).path, e.getValue());
         }

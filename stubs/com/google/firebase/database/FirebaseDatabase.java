@@ -30,24 +30,12 @@ public class FirebaseDatabase {
         return instance;
     }
 
-    public static FirebaseDatabase a() {
-        return getInstance();
-    }
-
     public DatabaseReference getReference() {
         return new DatabaseReference("");
     }
 
-    public DatabaseReference b() {
-        return getReference();
-    }
-
     public DatabaseReference getReference(String path) {
         return getReference().child(path);
-    }
-
-    public DatabaseReference a(String path) {
-        return getReference(path);
     }
 
     public static void reset() {

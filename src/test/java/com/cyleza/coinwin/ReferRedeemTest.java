@@ -33,7 +33,7 @@ public class ReferRedeemTest {
         TestSupport.startServers();
         TestSupport.loadSettings();
         key = TestSupport.registerUser("refer@example.com", "Refer", "9000000003", 0);
-        FirebaseDatabase.getInstance().getReference("users/" + key).a(Collections.<String, Object>singletonMap("referc", "6000"));
+        FirebaseDatabase.getInstance().getReference("users/" + key).updateChildren(Collections.<String, Object>singletonMap("referc", "6000"));
         activity = Robolectric.setupActivity(ReferRedeem.class);
         TestSupport.idle();
     }

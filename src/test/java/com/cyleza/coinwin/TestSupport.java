@@ -77,7 +77,7 @@ public class TestSupport {
         FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.b();
+                value[0] = snapshot.getValue();
             }
 
             @Override
@@ -138,7 +138,7 @@ public class TestSupport {
         m.put(user + "completedtaskinfo/video/start", "5");
         m.put("deviceid/" + Settings.Secure.getString(RuntimeEnvironment.getApplication()
                 .getContentResolver(), Settings.Secure.ANDROID_ID), email);
-        FirebaseDatabase.getInstance().getReference().a(m);
+        FirebaseDatabase.getInstance().getReference().updateChildren(m);
         idle();
         return key;
     }

@@ -109,7 +109,7 @@ public class GetKycNumber extends AppCompatActivity {
         androidId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        databaseRef = FirebaseDatabase.a().b() ;
+        databaseRef = FirebaseDatabase.getInstance().getReference() ;
 
         if (!isNetworkAvailable()) {
             Intent intent = new Intent(GetKycNumber.this, NoInternet.class);
@@ -414,7 +414,7 @@ public class GetKycNumber extends AppCompatActivity {
 
     private void checkReferCode() {
 
-        FirebaseDatabase.a().b().a("users").addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("users").addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
@@ -446,9 +446,9 @@ public class GetKycNumber extends AppCompatActivity {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
             String date = df.format(calendar.getTime());
-            FirebaseDatabase firebaseDatabase = FirebaseDatabase.a();
+            FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
             DatabaseReference databaseReference1;
-            databaseReference1 = firebaseDatabase.a("users").a(myReferCode);
+            databaseReference1 = firebaseDatabase.getReference("users").child(myReferCode);
             HashMap<String, Object> userMap = new HashMap<>();
             userMap.put("name", auth.getCurrentUser().getDisplayName());
             userMap.put("email", auth.getCurrentUser().getEmail());
@@ -462,14 +462,14 @@ public class GetKycNumber extends AppCompatActivity {
             userMap.put("date", date);
 
 
-            FirebaseDatabase.a().b().addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference().addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                 @Override
                 public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                     try {
                         if (referBonusDone != 1) {
 
-                            referPoints = Integer.valueOf(dataSnapshot.a("values").a("referpoints").b().toString());
-                            userReferCount = Integer.valueOf(dataSnapshot.a("users").a(referCodeInput.getText().toString().trim()).a("referc").b().toString());
+                            referPoints = Integer.valueOf(dataSnapshot.child("values").child("referpoints").getValue().toString());
+                            userReferCount = Integer.valueOf(dataSnapshot.child("users").child(referCodeInput.getText().toString().trim()).child("referc").getValue().toString());
                             onReferralDone();
                             referBonusDone = 1;
                         }
@@ -480,16 +480,16 @@ public class GetKycNumber extends AppCompatActivity {
 
                 // Credits the referrer and adds this user to the referrer's list
                 private void onReferralDone() {
-                    FirebaseDatabase referDatabase = FirebaseDatabase.a();
-                    DatabaseReference referrerRef = referDatabase.a("users").a(referCodeInput.getText().toString().trim());
+                    FirebaseDatabase referDatabase = FirebaseDatabase.getInstance();
+                    DatabaseReference referrerRef = referDatabase.getReference("users").child(referCodeInput.getText().toString().trim());
                     HashMap<String, Object> referMap = new HashMap<>();
                     referMap.put("referc", String.valueOf(userReferCount + referPoints));
-                    referrerRef.a(referMap);
-                    DatabaseReference referListRef = referDatabase.a("users").a(referCodeInput.getText().toString().trim()).a("referlist");
-                    DatabaseReference newEntryRef = referListRef.a(referListRef.push().getKey());
+                    referrerRef.updateChildren(referMap);
+                    DatabaseReference referListRef = referDatabase.getReference("users").child(referCodeInput.getText().toString().trim()).child("referlist");
+                    DatabaseReference newEntryRef = referListRef.child(referListRef.push().getKey());
                     HashMap<String, Object> nameMap = new HashMap<>();
                     nameMap.put("name", auth.getCurrentUser().getDisplayName());
-                    newEntryRef.a(nameMap);
+                    newEntryRef.updateChildren(nameMap);
                 }
 
                 @Override
@@ -497,41 +497,41 @@ public class GetKycNumber extends AppCompatActivity {
 
                 }
             });
-            FirebaseDatabase firebaseDatabase1 = FirebaseDatabase.a();
+            FirebaseDatabase firebaseDatabase1 = FirebaseDatabase.getInstance();
             DatabaseReference databaseReference;
-            databaseReference = firebaseDatabase1.a("deviceid");
+            databaseReference = firebaseDatabase1.getReference("deviceid");
             HashMap<String, Object> useId = new HashMap<>();
             useId.put(androidId, auth.getCurrentUser().getEmail());
 
-            FirebaseDatabase firebaseDatabase2 = FirebaseDatabase.a();
+            FirebaseDatabase firebaseDatabase2 = FirebaseDatabase.getInstance();
             DatabaseReference databaseReference2;
-            databaseReference2 = firebaseDatabase2.a("users").a(myReferCode).a("completedtaskinfo").a("task1");
+            databaseReference2 = firebaseDatabase2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task1");
             HashMap<String, Object> task1 = new HashMap<>();
             task1.put("click", "0");
             task1.put("impression", "0");
             task1.put("date", "2019-11-10");
 
-            FirebaseDatabase firebaseDatabase4 = FirebaseDatabase.a();
+            FirebaseDatabase firebaseDatabase4 = FirebaseDatabase.getInstance();
             DatabaseReference databaseReference4;
-            databaseReference4 = firebaseDatabase4.a("users").a(myReferCode).a("completedtaskinfo").a("spin");
+            databaseReference4 = firebaseDatabase4.getReference("users").child(myReferCode).child("completedtaskinfo").child("spin");
             HashMap<String, Object> spin = new HashMap<>();
             spin.put("spin", "5");
             spin.put("date", "2019-11-10");
 
-            FirebaseDatabase firebaseDatabase5 = FirebaseDatabase.a();
+            FirebaseDatabase firebaseDatabase5 = FirebaseDatabase.getInstance();
             DatabaseReference databaseReference5;
-            databaseReference5 = firebaseDatabase5.a("users").a(myReferCode).a("completedtaskinfo").a("video");
+            databaseReference5 = firebaseDatabase5.getReference("users").child(myReferCode).child("completedtaskinfo").child("video");
             HashMap<String, Object> video = new HashMap<>();
             video.put("admob", "5");
             video.put("start", "5");
 
 
 
-            databaseReference2.a(task1);
-            databaseReference4.a(spin);
-            databaseReference5.a(video);
-            databaseReference.a(useId);
-            databaseReference1.a(userMap);
+            databaseReference2.updateChildren(task1);
+            databaseReference4.updateChildren(spin);
+            databaseReference5.updateChildren(video);
+            databaseReference.updateChildren(useId);
+            databaseReference1.updateChildren(userMap);
             progressDialog.hide();
             Intent intent = new Intent(GetKycNumber.this, Home.class);
             intent.putExtra("referid", referCodeInput.getText().toString() );
@@ -544,9 +544,9 @@ public class GetKycNumber extends AppCompatActivity {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
             String date = df.format(calendar.getTime());
-            FirebaseDatabase firebaseDatabase = FirebaseDatabase.a();
+            FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
             DatabaseReference databaseReference1 ;
-            databaseReference1 = firebaseDatabase.a("users").a(myReferCode);
+            databaseReference1 = firebaseDatabase.getReference("users").child(myReferCode);
             HashMap<String, Object> userMap = new HashMap<>();
             userMap.put("name", auth.getCurrentUser().getDisplayName());
             userMap.put("email", auth.getCurrentUser().getEmail());
@@ -558,41 +558,41 @@ public class GetKycNumber extends AppCompatActivity {
             userMap.put("totalwithdrawn", "0");
             userMap.put("date", date);
 
-            FirebaseDatabase firebaseDatabase1 = FirebaseDatabase.a();
+            FirebaseDatabase firebaseDatabase1 = FirebaseDatabase.getInstance();
             DatabaseReference databaseReference;
-            databaseReference = firebaseDatabase1.a("deviceid");
+            databaseReference = firebaseDatabase1.getReference("deviceid");
             HashMap<String, Object> useId = new HashMap<>();
             useId.put(androidId, auth.getCurrentUser().getEmail());
 
-            FirebaseDatabase firebaseDatabase2 = FirebaseDatabase.a();
+            FirebaseDatabase firebaseDatabase2 = FirebaseDatabase.getInstance();
             DatabaseReference databaseReference2;
-            databaseReference2 = firebaseDatabase2.a("users").a(myReferCode).a("completedtaskinfo").a("task1");
+            databaseReference2 = firebaseDatabase2.getReference("users").child(myReferCode).child("completedtaskinfo").child("task1");
             HashMap<String, Object> task1 = new HashMap<>();
             task1.put("click", "0");
             task1.put("impression", "0");
             task1.put("date", "2019-11-10");
 
-            FirebaseDatabase firebaseDatabase4 = FirebaseDatabase.a();
+            FirebaseDatabase firebaseDatabase4 = FirebaseDatabase.getInstance();
             DatabaseReference databaseReference4;
-            databaseReference4 = firebaseDatabase4.a("users").a(myReferCode).a("completedtaskinfo").a("spin");
+            databaseReference4 = firebaseDatabase4.getReference("users").child(myReferCode).child("completedtaskinfo").child("spin");
             HashMap<String, Object> spin = new HashMap<>();
             spin.put("spin", "5");
             spin.put("date", "2019-11-10");
 
-            FirebaseDatabase firebaseDatabase5 = FirebaseDatabase.a();
+            FirebaseDatabase firebaseDatabase5 = FirebaseDatabase.getInstance();
             DatabaseReference databaseReference5;
-            databaseReference5 = firebaseDatabase5.a("users").a(myReferCode).a("completedtaskinfo").a("video");
+            databaseReference5 = firebaseDatabase5.getReference("users").child(myReferCode).child("completedtaskinfo").child("video");
             HashMap<String, Object> video = new HashMap<>();
             video.put("admob", "5");
             video.put("start", "5");
 
 
 
-            databaseReference2.a(task1);
-            databaseReference4.a(spin);
-            databaseReference5.a(video);
-            databaseReference.a(useId);
-            databaseReference1.a(userMap);
+            databaseReference2.updateChildren(task1);
+            databaseReference4.updateChildren(spin);
+            databaseReference5.updateChildren(video);
+            databaseReference.updateChildren(useId);
+            databaseReference1.updateChildren(userMap);
             progressDialog.hide();
             Intent intent = new Intent(GetKycNumber.this, Home.class);
             intent.putExtra("referid", "" );

@@ -58,7 +58,7 @@ public class Group extends AppCompatActivity{
             finish();
         }
 
-        referListRef = FirebaseDatabase.a().b().a("users").a(myReferCode).a("referlist");
+        referListRef = FirebaseDatabase.getInstance().getReference().child("users").child(myReferCode).child("referlist");
         membersListener = referListRef.addChildEventListener(new com.google.firebase.database.ChildEventListener() {
             @Override
             public void onChildAdded(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
@@ -72,7 +72,7 @@ public class Group extends AppCompatActivity{
             @Override
             public void onChildChanged(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
                 // a changed member takes its own place in the list
-                memberNames.set(memberKeys.indexOf(dataSnapshot.getKey()), (String) dataSnapshot.a("name").b());
+                memberNames.set(memberKeys.indexOf(dataSnapshot.getKey()), (String) dataSnapshot.child("name").getValue());
                 adapter = new NumberedListAdapter(memberNames);
                 groupRecycler.setAdapter(adapter);
 
@@ -127,7 +127,7 @@ public class Group extends AppCompatActivity{
 
     private void loadMembers(com.google.firebase.database.DataSnapshot ds) {
         for (com.google.firebase.database.DataSnapshot data : ds.getChildren()) {
-            String memberName = (String) data.b();
+            String memberName = (String) data.getValue();
 
             memberNames.add(memberName);
         }

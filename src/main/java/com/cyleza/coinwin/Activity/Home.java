@@ -268,7 +268,7 @@ public class Home extends AppCompatActivity
 
 
         referCode = auth.getCurrentUser().getUid().substring(auth.getCurrentUser().getUid().length()-6);
-        userRef = FirebaseDatabase.a().b().a("users").a(referCode);
+        userRef = FirebaseDatabase.getInstance().getReference().child("users").child(referCode);
 
 
         if(!isOnline())
@@ -280,7 +280,7 @@ public class Home extends AppCompatActivity
 
         checkDailyReset();
 
-        database = FirebaseDatabase.a().b();
+        database = FirebaseDatabase.getInstance().getReference();
 
 
         SharedPreferences preferences = getSharedPreferences("YT", MODE_PRIVATE);
@@ -587,7 +587,7 @@ public class Home extends AppCompatActivity
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 try {
-                    storedDate = dataSnapshot.a("date").b().toString();
+                    storedDate = dataSnapshot.child("date").getValue().toString();
 
                     if (!Integer.valueOf(todayDate).equals(Integer.valueOf(storedDate))) {
                         Calendar calendar = Calendar.getInstance();
@@ -615,31 +615,31 @@ public class Home extends AppCompatActivity
     private void resetDailyTasks() {
 
 
-        final FirebaseDatabase gatabase = FirebaseDatabase.a();
-        DatabaseReference myRef = gatabase.a("users").a(referCode);
+        final FirebaseDatabase gatabase = FirebaseDatabase.getInstance();
+        DatabaseReference myRef = gatabase.getReference("users").child(referCode);
 
         HashMap<String, Object> taskUpdateMap = new HashMap<>();
         taskUpdateMap.put("date", newDate);
 
-        DatabaseReference task1Ref = gatabase.a("users").a(referCode).a("completedtaskinfo").a("task1");
+        DatabaseReference task1Ref = gatabase.getReference("users").child(referCode).child("completedtaskinfo").child("task1");
         HashMap<String, Object> task1UpdateMap = new HashMap<>();
         task1UpdateMap.put("click", "0");
         task1UpdateMap.put("impression", "0");
         task1UpdateMap.put("date", "2019-11-11");
 
 
-        DatabaseReference task2Ref = gatabase.a("users").a(referCode).a("completedtaskinfo").a("video");
+        DatabaseReference task2Ref = gatabase.getReference("users").child(referCode).child("completedtaskinfo").child("video");
         HashMap<String, Object> task2UpdateMap = new HashMap<>();
         task2UpdateMap.put("admob", "5");
         task2UpdateMap.put("start", "5");
 
 
-        myRef.a(taskUpdateMap);
+        myRef.updateChildren(taskUpdateMap);
 
-        task1Ref.a(task1UpdateMap);
+        task1Ref.updateChildren(task1UpdateMap);
 
 
-        task2Ref.a(task2UpdateMap);
+        task2Ref.updateChildren(task2UpdateMap);
 
 
     }

@@ -165,12 +165,12 @@ public class Paytm extends AppCompatActivity {
         auth = FirebaseAuth.getInstance();
         userId = auth.getCurrentUser().getUid().substring(auth.getCurrentUser().getUid().length() - 6);
 
-        balanceListener = FirebaseDatabase.a().b().addValueEventListener(new ValueEventListener() {
+        balanceListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 try {
-                    balance = Integer.parseInt(dataSnapshot.a("users").a(userId).a("balance").b().toString());
-                    referCount = Integer.parseInt(dataSnapshot.a("users").a(userId).a("referc").b().toString());
+                    balance = Integer.parseInt(dataSnapshot.child("users").child(userId).child("balance").getValue().toString());
+                    referCount = Integer.parseInt(dataSnapshot.child("users").child(userId).child("referc").getValue().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -219,21 +219,21 @@ public class Paytm extends AppCompatActivity {
         });
 
 
-        figuresListener = FirebaseDatabase.a().b().addValueEventListener(new ValueEventListener() {
+        figuresListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
 
                 try {
-                    paytmNumberText.setText(dataSnapshot.a("users").a(userId).a("kycnumber").b().toString());
-                    incomeText.setText(dataSnapshot.a("users").a(userId).a("balance").b().toString());
-                    referCountText.setText(dataSnapshot.a("users").a(userId).a("referc").b().toString());
-                    withdrawText.setText(dataSnapshot.a("users").a(userId).a("totalwithdrawn").b().toString());
-                    minimumWithdrawText.setText("Minimum withdraw amount : ₹ " + dataSnapshot.a("values").a("minimumwithdraw").b().toString());
+                    paytmNumberText.setText(dataSnapshot.child("users").child(userId).child("kycnumber").getValue().toString());
+                    incomeText.setText(dataSnapshot.child("users").child(userId).child("balance").getValue().toString());
+                    referCountText.setText(dataSnapshot.child("users").child(userId).child("referc").getValue().toString());
+                    withdrawText.setText(dataSnapshot.child("users").child(userId).child("totalwithdrawn").getValue().toString());
+                    minimumWithdrawText.setText("Minimum withdraw amount : ₹ " + dataSnapshot.child("values").child("minimumwithdraw").getValue().toString());
 
-                    minimumWithdraw = Integer.valueOf(dataSnapshot.a("values").a("minimumwithdraw").b().toString());
-                    balanceValue = Integer.valueOf(dataSnapshot.a("users").a(userId).a("balance").b().toString());
-                    totalWithdrawn = Integer.valueOf(dataSnapshot.a("users").a(userId).a("totalwithdrawn").b().toString());
+                    minimumWithdraw = Integer.valueOf(dataSnapshot.child("values").child("minimumwithdraw").getValue().toString());
+                    balanceValue = Integer.valueOf(dataSnapshot.child("users").child(userId).child("balance").getValue().toString());
+                    totalWithdrawn = Integer.valueOf(dataSnapshot.child("users").child(userId).child("totalwithdrawn").getValue().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -386,7 +386,7 @@ public class Paytm extends AppCompatActivity {
 
     // Reads the "adunits" node once; only a failure is reported to the user
     private void loadAdUnits() {
-        FirebaseDatabase.a().b().a("adunits").addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("adunits").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
             }
@@ -408,8 +408,8 @@ public class Paytm extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FirebaseDatabase.a().b().removeEventListener(balanceListener);
-        FirebaseDatabase.a().b().removeEventListener(figuresListener);
+        FirebaseDatabase.getInstance().getReference().removeEventListener(balanceListener);
+        FirebaseDatabase.getInstance().getReference().removeEventListener(figuresListener);
         if (facebookInterstitial != null) {
             facebookInterstitial.destroy();
         }

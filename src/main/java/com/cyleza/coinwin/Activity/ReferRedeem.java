@@ -131,12 +131,12 @@ public class ReferRedeem extends AppCompatActivity {
             finish();
         }
 
-        balanceListener = FirebaseDatabase.a().b().addValueEventListener(new ValueEventListener() {
+        balanceListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
-                    coinBalance = Integer.parseInt(dataSnapshot.child("users").child(userKey).child("balance").b().toString());
-                    referCount = Integer.parseInt(dataSnapshot.child("users").child(userKey).child("referc").b().toString());
+                    coinBalance = Integer.parseInt(dataSnapshot.child("users").child(userKey).child("balance").getValue().toString());
+                    referCount = Integer.parseInt(dataSnapshot.child("users").child(userKey).child("referc").getValue().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -183,24 +183,24 @@ public class ReferRedeem extends AppCompatActivity {
             }
         });
 
-        figuresListener = FirebaseDatabase.a().b().addValueEventListener(new ValueEventListener() {
+        figuresListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
 
-                    kycNumberInput.setText(dataSnapshot.child("users").child(userKey).child("kycnumber").b().toString());
+                    kycNumberInput.setText(dataSnapshot.child("users").child(userKey).child("kycnumber").getValue().toString());
                     kycNumberInput.setEnabled(false);
-                    paytmNumberText.setText(dataSnapshot.child("users").child(userKey).child("kycnumber").b().toString());
-                    finalBalanceText.setText(dataSnapshot.child("users").child(userKey).child("balance").b().toString());
-                    incomeText.setText(dataSnapshot.child("users").child(userKey).child("balance").b().toString());
-                    referCountText.setText(dataSnapshot.child("users").child(userKey).child("referc").b().toString());
-                    withdrawnText.setText(dataSnapshot.child("users").child(userKey).child("totalwithdrawn").b().toString());
-                    minimumWithdrawText.setText("Minimum withdraw amount : ₹ " + dataSnapshot.child("values").child("minimumwithdraw").b().toString());
+                    paytmNumberText.setText(dataSnapshot.child("users").child(userKey).child("kycnumber").getValue().toString());
+                    finalBalanceText.setText(dataSnapshot.child("users").child(userKey).child("balance").getValue().toString());
+                    incomeText.setText(dataSnapshot.child("users").child(userKey).child("balance").getValue().toString());
+                    referCountText.setText(dataSnapshot.child("users").child(userKey).child("referc").getValue().toString());
+                    withdrawnText.setText(dataSnapshot.child("users").child(userKey).child("totalwithdrawn").getValue().toString());
+                    minimumWithdrawText.setText("Minimum withdraw amount : ₹ " + dataSnapshot.child("values").child("minimumwithdraw").getValue().toString());
 
 
-                    minimumWithdrawValue = Integer.valueOf(dataSnapshot.child("values").child("minimumwithdraw").b().toString());
-                    coinBalanceValue = Integer.valueOf(dataSnapshot.child("users").child(userKey).child("balance").b().toString());
-                    totalWithdrawnValue = Integer.valueOf(dataSnapshot.child("users").child(userKey).child("totalwithdrawn").b().toString());
+                    minimumWithdrawValue = Integer.valueOf(dataSnapshot.child("values").child("minimumwithdraw").getValue().toString());
+                    coinBalanceValue = Integer.valueOf(dataSnapshot.child("users").child(userKey).child("balance").getValue().toString());
+                    totalWithdrawnValue = Integer.valueOf(dataSnapshot.child("users").child(userKey).child("totalwithdrawn").getValue().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -245,21 +245,21 @@ public class ReferRedeem extends AppCompatActivity {
         Integer coins, remainingReferCount;
         coins = Integer.valueOf(amountInput.getText().toString());
         remainingReferCount = referCount - coins;
-        FirebaseDatabase database = FirebaseDatabase.a();
-        DatabaseReference userBalanceKey = database.a("users").child(userKey);
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        DatabaseReference userBalanceKey = database.getReference("users").child(userKey);
         HashMap<String, Object> coinmap = new HashMap<>();
         coinmap.put("referc", remainingReferCount);
 
 
         Date completeDate = Calendar.getInstance().getTime();
-        DatabaseReference historyRef = database.a("users").child(userKey).child("paytmhistory");
+        DatabaseReference historyRef = database.getReference("users").child(userKey).child("paytmhistory");
         DatabaseReference randomKey = historyRef.child(historyRef.push().getKey());
         HashMap<String, Object> historymap = new HashMap<>();
         historymap.put("amount", "" + coins);
         historymap.put("time", "" + completeDate);
 
 
-        DatabaseReference payumakey = database.a("paytm").child(userKey);
+        DatabaseReference payumakey = database.getReference("paytm").child(userKey);
         DatabaseReference payumarandom = payumakey.child(payumakey.push().getKey());
         HashMap<String, Object> umamap = new HashMap<>();
         umamap.put("amount", "" + coins);
@@ -268,15 +268,15 @@ public class ReferRedeem extends AppCompatActivity {
         umamap.put("number", paytmNumberText.getText().toString());
 
 
-        payumarandom.a(umamap);
-        randomKey.a(historymap);
+        payumarandom.updateChildren(umamap);
+        randomKey.updateChildren(historymap);
 
-        userBalanceKey.a(coinmap);
+        userBalanceKey.updateChildren(coinmap);
     }
 
     private void loadAdUnitConfig() {
 
-        FirebaseDatabase.a().b().child("adunits").addListenerForSingleValueEvent(
+        FirebaseDatabase.getInstance().getReference().child("adunits").addListenerForSingleValueEvent(
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -299,8 +299,8 @@ public class ReferRedeem extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FirebaseDatabase.a().b().removeEventListener(balanceListener);
-        FirebaseDatabase.a().b().removeEventListener(figuresListener);
+        FirebaseDatabase.getInstance().getReference().removeEventListener(balanceListener);
+        FirebaseDatabase.getInstance().getReference().removeEventListener(figuresListener);
     }
 
     public void onClickBackItem(View view) {

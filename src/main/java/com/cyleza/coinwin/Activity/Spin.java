@@ -168,12 +168,12 @@ public class Spin extends AppCompatActivity {
                         progressDialog.cancel();
                     }
                     today = new SimpleDateFormat("yyyy-MM-dd").parse(todayDate);
-                    lastSpinDate = new SimpleDateFormat("yyyy-MM-dd").parse(dataSnapshot.child("users").child(userKey).child("completedtaskinfo").child("spin").child("date").b().toString());
-                    String spincount2 = dataSnapshot.child("users").child(userKey).child("completedtaskinfo").child("spin").child("spin").b().toString();
+                    lastSpinDate = new SimpleDateFormat("yyyy-MM-dd").parse(dataSnapshot.child("users").child(userKey).child("completedtaskinfo").child("spin").child("date").getValue().toString());
+                    String spincount2 = dataSnapshot.child("users").child(userKey).child("completedtaskinfo").child("spin").child("spin").getValue().toString();
 
                     timerText.setText("Spin:" + spincount2);
-                    balance = Integer.valueOf(dataSnapshot.child("users").child(userKey).child("balance").b().toString());
-                    spinCount = Integer.valueOf(dataSnapshot.child("users").child(userKey).child("completedtaskinfo").child("spin").child("spin").b().toString());
+                    balance = Integer.valueOf(dataSnapshot.child("users").child(userKey).child("balance").getValue().toString());
+                    spinCount = Integer.valueOf(dataSnapshot.child("users").child(userKey).child("completedtaskinfo").child("spin").child("spin").getValue().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -275,7 +275,7 @@ public class Spin extends AppCompatActivity {
                         DatabaseReference balanceRef = FirebaseDatabase.getInstance().getReference("users").child(userKey);
                         HashMap<String, Object> balances = new HashMap<String, Object>();
                         balances.put("balance", String.valueOf(newBalance));
-                        balanceRef.a(balances);
+                        balanceRef.updateChildren(balances);
                         interstitialAd.loadAd();
                         rewardDialog.dismiss();
                     }
@@ -299,13 +299,13 @@ public class Spin extends AppCompatActivity {
                     DatabaseReference spinRef = database.getReference("users").child(userKey).child("completedtaskinfo").child("spin");
                     HashMap<String, Object> spins = new HashMap<String, Object>();
                     spins.put("spin", String.valueOf(spinsLeft));
-                    spinRef.a(spins);
+                    spinRef.updateChildren(spins);
                     if (spinsLeft == 0) {
                         DatabaseReference spinRef2 = database.getReference("users").child(userKey).child("completedtaskinfo").child("spin");
                         HashMap<String, Object> spins2 = new HashMap<String, Object>();
                         spins2.put("date", String.valueOf(tomorrow));
                         spins2.put("spin", "5");
-                        spinRef2.a(spins2);
+                        spinRef2.updateChildren(spins2);
                     }
 
                 }

@@ -216,7 +216,7 @@ public class onBoarding extends AppCompatActivity {
     }
 
     private void checkDeviceAccount() {
-        FirebaseDatabase.a().b().a("deviceid").addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("deviceid").addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 if (!dataSnapshot.hasChild(androidId)) {
@@ -226,7 +226,7 @@ public class onBoarding extends AppCompatActivity {
                     finish();
                 } else {             // the device is already registered: only the account stored for it may continue
                     progressDialog.dismiss();
-                    if (dataSnapshot.a(androidId).b().toString().equals(firebaseAuth.getCurrentUser().getEmail())) {
+                    if (dataSnapshot.child(androidId).getValue().toString().equals(firebaseAuth.getCurrentUser().getEmail())) {
                         Intent intent = new Intent(getApplicationContext(), Home.class);
                         startActivity(intent);
                         finish();

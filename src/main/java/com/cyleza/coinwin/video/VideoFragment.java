@@ -70,7 +70,7 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        FirebaseDatabase.a().b().removeEventListener(videosListener);
+        FirebaseDatabase.getInstance().getReference().removeEventListener(videosListener);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
         loadVideos();
 
         userKey = auth.getCurrentUser().getUid().substring(auth.getCurrentUser().getUid().length() - 6);
-        videosListener = FirebaseDatabase.a().b().addValueEventListener(new ValueEventListener() {
+        videosListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -105,8 +105,8 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
                         progressDialog.cancel();
                     }
 
-                    admobVideoLeft = Integer.valueOf(dataSnapshot.a("users").a(userKey).a("completedtaskinfo").a("video").a("admob").b().toString());
-                    startVideoLeft = Integer.valueOf(dataSnapshot.a("users").a(userKey).a("completedtaskinfo").a("video").a("start").b().toString());
+                    admobVideoLeft = Integer.valueOf(dataSnapshot.child("users").child(userKey).child("completedtaskinfo").child("video").child("admob").getValue().toString());
+                    startVideoLeft = Integer.valueOf(dataSnapshot.child("users").child(userKey).child("completedtaskinfo").child("video").child("start").getValue().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -155,10 +155,10 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
                 progressDialog.hide();
                 facebookRewardAd.show();
                 remainingVideos = admobVideoLeft - 1;
-                DatabaseReference databaseReference = FirebaseDatabase.a().a("users").a(userKey).a("completedtaskinfo").a("video");
+                DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("users").child(userKey).child("completedtaskinfo").child("video");
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("admob", String.valueOf(remainingVideos));
-                databaseReference.a(map);
+                databaseReference.updateChildren(map);
 
             }
 
@@ -198,10 +198,10 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
                 progressDialog.dismiss();
                 video.showAd();
                 remainingVideos = startVideoLeft - 1;
-                DatabaseReference databaseReference = FirebaseDatabase.a().a("users").a(userKey).a("completedtaskinfo").a("video");
+                DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("users").child(userKey).child("completedtaskinfo").child("video");
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("start", String.valueOf(remainingVideos));
-                databaseReference.a(map);
+                databaseReference.updateChildren(map);
             }
 
             @Override
@@ -314,10 +314,10 @@ public class VideoFragment extends Fragment implements com.google.android.gms.ad
         progressDialog.dismiss();
         admobRewardAd.show();
         remainingVideos = admobVideoLeft - 1;
-        DatabaseReference databaseReference = FirebaseDatabase.a().a("users").a(userKey).a("completedtaskinfo").a("video");
+        DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("users").child(userKey).child("completedtaskinfo").child("video");
         HashMap<String, Object> map = new HashMap<>();
         map.put("admob", String.valueOf(remainingVideos));
-        databaseReference.a(map);
+        databaseReference.updateChildren(map);
     }
 
     @Override

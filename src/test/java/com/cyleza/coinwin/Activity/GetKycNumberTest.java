@@ -103,7 +103,7 @@ public class GetKycNumberTest {
     @Test
     public void referCodeIsCheckedAndReferrerCredited() throws Exception {
         String referrer = TestSupport.registerUser("bob@example.com", "Bob", "9000000000", 0);
-        FirebaseDatabase.getInstance().getReference("users/" + referrer).a(Collections.<String, Object>singletonMap("referc", "50"));
+        FirebaseDatabase.getInstance().getReference("users/" + referrer).updateChildren(Collections.<String, Object>singletonMap("referc", "50"));
         open();
         submit("9876543210", "zzzzzz");
         assertEquals(screen.getString(R.string.wrong_code), ShadowToast.getTextOfLatestToast());

@@ -24,7 +24,7 @@ public class GroupTest {
     // a referral as GetKycNumber adds it: a pushed child holding the name
     private static void refer(String key, String name) {
         DatabaseReference list = FirebaseDatabase.getInstance().getReference("users/" + key + "/referlist");
-        list.a(list.push().getKey()).a(Collections.<String, Object>singletonMap("name", name));
+        list.child(list.push().getKey()).updateChildren(Collections.<String, Object>singletonMap("name", name));
         TestSupport.idle();
     }
 
@@ -57,7 +57,7 @@ public class GroupTest {
 
         // a renamed member keeps its place
         String first = ((Map<String, Object>) TestSupport.read("users/" + key + "/referlist")).keySet().iterator().next();
-        FirebaseDatabase.getInstance().getReference("users/" + key + "/referlist/" + first).a(Collections.<String, Object>singletonMap("name", "Anna"));
+        FirebaseDatabase.getInstance().getReference("users/" + key + "/referlist/" + first).updateChildren(Collections.<String, Object>singletonMap("name", "Anna"));
         TestSupport.idle();
         recycler.layout(0, 0, 480, 800);
         assertEquals(3, recycler.getAdapter().getItemCount());

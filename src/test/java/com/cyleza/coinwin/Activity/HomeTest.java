@@ -191,7 +191,7 @@ public class HomeTest {
         m.put("date", "01012020");
         m.put("completedtaskinfo/task1/click", "3");
         m.put("completedtaskinfo/video/admob", "0");
-        FirebaseDatabase.getInstance().getReference("users/" + key).a(m);
+        FirebaseDatabase.getInstance().getReference("users/" + key).updateChildren(m);
         start();
         assertEquals(new SimpleDateFormat("ddMMyyyy").format(new Date()), value("date"));
         assertEquals("0", value("completedtaskinfo/task1/click"));

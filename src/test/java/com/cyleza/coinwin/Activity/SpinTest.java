@@ -103,7 +103,7 @@ public class SpinTest {
     public void lastSpinMovesTheDateToTomorrowThenNoMore() throws Exception {
         Spin spin = Robolectric.buildActivity(Spin.class).setup().get();
         FirebaseDatabase.getInstance().getReference("users/" + key + "/completedtaskinfo/spin")
-                .a(Collections.<String, Object>singletonMap("spin", "1"));
+                .updateChildren(Collections.<String, Object>singletonMap("spin", "1"));
         TestSupport.idle();
 
         spinOnce(spin);

@@ -116,7 +116,7 @@ public class VideoTest {
         Map<String, Object> none = new HashMap<>();
         none.put("users/" + key + "/completedtaskinfo/video/admob", "0");
         none.put("users/" + key + "/completedtaskinfo/video/start", "0");
-        FirebaseDatabase.getInstance().getReference().a(none);
+        FirebaseDatabase.getInstance().getReference().updateChildren(none);
         TestSupport.await(() -> video.admobVideoLeft == 0 && video.startVideoLeft == 0);
         for (int button : new int[]{R.id.admob, R.id.start}) {
             ShadowToast.reset();
