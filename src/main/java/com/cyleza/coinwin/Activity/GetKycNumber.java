@@ -354,7 +354,7 @@ public class GetKycNumber extends AppCompatActivity {
         j.addProperty("method_name", "user_register_phone");
         j.addProperty("code", referCodeInput.getText().toString());
         j.addProperty("email", auth.getCurrentUser().getEmail());
-        j.addProperty("geo", App.getInstance().getGeo());
+        j.addProperty("geo", App.getInstance().getCountry());
         j.addProperty("mycode", myReferCode);
         j.addProperty("phone", phoneInput.getText().toString());
 

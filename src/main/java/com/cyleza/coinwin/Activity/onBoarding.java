@@ -164,7 +164,7 @@ public class onBoarding extends AppCompatActivity {
         json.addProperty("method_name", "user_register");
         json.addProperty("name", firebaseAuth.getCurrentUser().getDisplayName());
         json.addProperty("email", firebaseAuth.getCurrentUser().getEmail());
-        json.addProperty("geo", App.getInstance().getGeo());
+        json.addProperty("geo", App.getInstance().getCountry());
         json.addProperty("phone", firebaseAuth.getCurrentUser().getPhoneNumber());
         json.addProperty("user_image", String.valueOf(firebaseAuth.getCurrentUser().getPhotoUrl()));
         json.addProperty("password", oneSignalUserId);

@@ -33,10 +33,6 @@ public class App extends Application {
         });
     }
 
-    public String getGeo() {
-        return getCountry();
-    }
-
     public String getCountry() {
         return ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getSimCountryIso().toUpperCase();
     }

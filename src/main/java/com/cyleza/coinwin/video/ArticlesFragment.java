@@ -252,7 +252,7 @@ public class ArticlesFragment extends Fragment {
 
         objectTemp.addProperty("method_name", "articals_rec");
         objectTemp.addProperty("email", auth.getCurrentUser().getEmail());
-        objectTemp.addProperty("geo", App.getInstance().getGeo());
+        objectTemp.addProperty("geo", App.getInstance().getCountry());
         objectTemp.addProperty("page", page);
         objectTemp.addProperty("cat", category);
         params.put("data", DataEncoder.encode(objectTemp.toString()));
