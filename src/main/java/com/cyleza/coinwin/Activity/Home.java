@@ -23,6 +23,7 @@ import android.os.Handler;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -92,7 +93,7 @@ public class Home extends AppCompatActivity
     private InterstitialAd interstitialAd;
     Handler handler;
     private Menu optionsMenu;
-    private BottomNavigationView viewPager;
+    private BottomNavigationView bottomNavigation;
 
     private final String typeExtra = "status";
 
@@ -175,7 +176,7 @@ public class Home extends AppCompatActivity
 
         BottomNavigationView navigationView = findViewById(R.id.navigation);
         navigationView.setOnNavigationItemSelectedListener(navListener);
-        viewPager = navigationView;
+        bottomNavigation = navigationView;
 
         if (savedInstanceState == null) {
 
@@ -402,9 +403,8 @@ public class Home extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // 8388611 is Gravity.START
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
 
             if (backPressCount == 0) {
@@ -490,11 +490,11 @@ public class Home extends AppCompatActivity
         int id = item.getItemId();
 
         if (id == R.id.nav_home) {
-            viewPager.setSelectedItemId(R.id.navigation_home);
+            bottomNavigation.setSelectedItemId(R.id.navigation_home);
 
 
         } else if (id == R.id.nav_task) {
-            viewPager.setSelectedItemId(R.id.navigation_dashboard);
+            bottomNavigation.setSelectedItemId(R.id.navigation_dashboard);
 
 
         } else if (id == R.id.nav_group) {
@@ -572,7 +572,7 @@ public class Home extends AppCompatActivity
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -615,20 +615,20 @@ public class Home extends AppCompatActivity
     private void resetDailyTasks() {
 
 
-        final FirebaseDatabase gatabase = FirebaseDatabase.getInstance();
-        DatabaseReference myRef = gatabase.getReference("users").child(referCode);
+        final FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
+        DatabaseReference myRef = firebaseDatabase.getReference("users").child(referCode);
 
         HashMap<String, Object> taskUpdateMap = new HashMap<>();
         taskUpdateMap.put("date", newDate);
 
-        DatabaseReference task1Ref = gatabase.getReference("users").child(referCode).child("completedtaskinfo").child("task1");
+        DatabaseReference task1Ref = firebaseDatabase.getReference("users").child(referCode).child("completedtaskinfo").child("task1");
         HashMap<String, Object> task1UpdateMap = new HashMap<>();
         task1UpdateMap.put("click", "0");
         task1UpdateMap.put("impression", "0");
         task1UpdateMap.put("date", "2019-11-11");
 
 
-        DatabaseReference task2Ref = gatabase.getReference("users").child(referCode).child("completedtaskinfo").child("video");
+        DatabaseReference task2Ref = firebaseDatabase.getReference("users").child(referCode).child("completedtaskinfo").child("video");
         HashMap<String, Object> task2UpdateMap = new HashMap<>();
         task2UpdateMap.put("admob", "5");
         task2UpdateMap.put("start", "5");

@@ -9,19 +9,19 @@ import android.webkit.WebView;
 import com.cyleza.coinwin.R;
 
 public class info extends AppCompatActivity {
-    WebView k;
+    WebView webView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
-        k = (WebView) findViewById(R.id.webview01);
+        webView = (WebView) findViewById(R.id.webview01);
         if (AppConstants.Defaults.sharedHelper.getAppName().matches("")) {
             Intent intent = new Intent(info.this, SplashScreen.class);
             startActivity(intent);
             finish();
         }
         org.jsoup.Jsoup.parse(AppConstants.Defaults.sharedHelper.getInfoHtml()).text();
-        k.loadDataWithBaseURL(null,AppConstants.Defaults.sharedHelper.getInfoHtml(),"text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null,AppConstants.Defaults.sharedHelper.getInfoHtml(),"text/html", "utf-8", null);
 
     }
 

@@ -63,15 +63,15 @@ public class TaskAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-        // 1 is the same value as itemType; a holder with any other value gets nothing bound.
-        if (holder.getItemViewType() == 1) {
+        // a loading row gets nothing bound
+        if (holder.getItemViewType() == itemType) {
 
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             itemViewHolder.name.setText(items.get(position).b());
             Picasso.with(activity).load(items.get(position).c()).placeholder(R.drawable.placeholder_image).error(R.drawable.placeholder_image).into(((ItemViewHolder) holder).image);
-            String reckoningtitle2 = org.jsoup.Jsoup.clean(items.get(position).e(), "", org.jsoup.safety.Safelist.none(), new org.jsoup.nodes.Document.OutputSettings().prettyPrint(false));
+            String description = org.jsoup.Jsoup.clean(items.get(position).e(), "", org.jsoup.safety.Safelist.none(), new org.jsoup.nodes.Document.OutputSettings().prettyPrint(false));
 
-            ((ItemViewHolder) holder).country.setText(reckoningtitle2);
+            ((ItemViewHolder) holder).country.setText(description);
 
             // Stored times are read as yyyy-MM-dd HH:mm:ss in the MST zone, then compared with the
             // device clock.
@@ -79,9 +79,9 @@ public class TaskAdapter extends RecyclerView.Adapter {
 
             simpleDate.setTimeZone(TimeZone.getTimeZone("MST"));
             try {
-                // The 60000 ms resolution reports gaps under a minute in minutes, never seconds: a
+                // The minute resolution reports gaps under a minute in minutes, never seconds: a
                 // time 30 seconds back reads as 0 minutes ago.
-                CharSequence time = DateUtils.getRelativeTimeSpanString(simpleDate.parse(items.get(position).a()).getTime(), System.currentTimeMillis(), 60000);
+                CharSequence time = DateUtils.getRelativeTimeSpanString(simpleDate.parse(items.get(position).a()).getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
                 itemViewHolder.time.setText(time);
             } catch (ParseException e) {
                 e.printStackTrace();

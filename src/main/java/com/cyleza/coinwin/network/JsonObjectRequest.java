@@ -51,8 +51,8 @@ public class JsonObjectRequest extends Request {
         }
     }
 
-    protected void notifyListener(JSONObject JsonNode) {
-        listener.onResponse(JsonNode);
+    protected void notifyListener(JSONObject response) {
+        listener.onResponse(response);
     }
 
 
