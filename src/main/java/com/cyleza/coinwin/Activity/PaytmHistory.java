@@ -181,7 +181,7 @@ public class PaytmHistory extends AppCompatActivity {
 
                         JSONArray titleArray = feedObj.getJSONArray("user_rewads_point");
                         for (int k = 0; k < titleArray.length(); k++) {
-                            JSONObject titleObj = (JSONObject) titleArray.getJSONObject(k);
+                            JSONObject titleObj = titleArray.getJSONObject(k);
 
 
                             String videoId = titleObj.getString("video_id");
