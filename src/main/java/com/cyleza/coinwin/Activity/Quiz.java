@@ -73,8 +73,8 @@ public class Quiz extends AppCompatActivity {
       this.rightAnswerAnimation = AnimationUtils.loadAnimation(this, R.anim.right_ans_anim);
       this.rightAnswerAnimation.setDuration(500L);
       this.rightAnswerAnimation.setInterpolator(new LinearInterpolator());
-      this.rightAnswerAnimation.setRepeatCount(-1);
-      this.rightAnswerAnimation.setRepeatMode(2);
+      this.rightAnswerAnimation.setRepeatCount(Animation.INFINITE);
+      this.rightAnswerAnimation.setRepeatMode(Animation.REVERSE);
       optionButton1 = (TextView)this.findViewById(R.id.btnOpt1);
       optionButton2 = (TextView)this.findViewById(R.id.btnOpt2);
       optionButton3 = (TextView)this.findViewById(R.id.btnOpt3);
