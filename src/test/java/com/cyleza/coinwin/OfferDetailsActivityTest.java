@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -50,12 +51,15 @@ public class OfferDetailsActivityTest {
         return Robolectric.buildActivity(OfferDetailsActivity.class, intent).setup().get();
     }
 
-    // Opens the offer, taps complete; returns the link the browser was asked to view.
-    private static String complete(String partner, String link) {
+    // Opens the offer, taps complete; returns the link the browser was asked to view, once the
+    // credit is answered (its toast), so that no credit lands after the next test's reset.
+    private static String complete(String partner, String link) throws InterruptedException {
         OfferDetailsActivity activity = open(partner, link);
+        int toasts = ShadowToast.shownToastCount();
         activity.findViewById(R.id.complete_button).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
+        TestSupport.await(() -> ShadowToast.shownToastCount() > toasts);
         return view.getDataString();
     }
 
@@ -77,7 +81,7 @@ public class OfferDetailsActivityTest {
 
     // The tracking link for the other partners.
     @Test
-    public void trackingLinkFollowsThePartner() {
+    public void trackingLinkFollowsThePartner() throws Exception {
         assertEquals("http://offers.example/go?u=" + EMAIL, complete("offertoro", "http://offers.example/go?u=[USER_ID]"));
         assertEquals("http://offers.example/go?o=3", complete("none", "http://offers.example/go?o=3"));
         assertEquals("http://offers.example/go?sub=ptn" + EMAIL, complete("ptn", "http://offers.example/go?sub="));
